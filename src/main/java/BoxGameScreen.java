@@ -432,7 +432,7 @@ public final class BoxGameScreen {
 		idleFrames = 0;
 		bestScore = 200;
 		solving = false;
-		GameData.levelIndex = 1;
+		GameScreen.levelIndex = 1;
 		resultFrame = 0;
 		autoMoveCount = 0;
 		cursorX = 0;
@@ -495,46 +495,46 @@ public final class BoxGameScreen {
 	public final void paint(Graphics g) {
 		if (!showLevelSelect && !assetsLoaded) {
 			try {
-				if (MainCanvas.introBgImage == null) {
-					MainCanvas.introBgImage = Image.createImage("/intro/bg.png");
+				if (MenuScreen.background == null) {
+					MenuScreen.background = Image.createImage("/intro/bg.png");
 				}
 
 			} catch (Exception exception) {
 			}
-			g.drawImage(MainCanvas.introBgImage, 0, 0, 20);
+			g.drawImage(MenuScreen.background, 0, 0, 20);
 		}
-		MainCanvas.frameCounter++;
+		MenuScreen.tickCounter++;
 		if (showLevelSelect) {
-			g.setFont(GameData.mainFont);
-			g.drawImage(MainCanvas.introBgImage, 0, 0, 20);
+			g.setFont(GameScreen.boldFont);
+			g.drawImage(MenuScreen.background, 0, 0, 20);
 			// arrowFrame swings between 0 and 1, changing every second frame, which blinks the
 			// level arrow.
-			if (MainCanvas.arrowFrame == 1) {
-				MainCanvas.arrowBlink = false;
+			if (MenuScreen.arrowFrame == 1) {
+				MenuScreen.arrowBlink = false;
 			}
-			if (MainCanvas.arrowFrame == 0) {
-				MainCanvas.arrowBlink = true;
+			if (MenuScreen.arrowFrame == 0) {
+				MenuScreen.arrowBlink = true;
 			}
-			if (MainCanvas.arrowBlink) {
-				if (MainCanvas.frameCounter % 2 == 0) {
-					MainCanvas.arrowFrame++;
+			if (MenuScreen.arrowBlink) {
+				if (MenuScreen.tickCounter % 2 == 0) {
+					MenuScreen.arrowFrame++;
 				}
 			}
-			if (!MainCanvas.arrowBlink) {
-				if (MainCanvas.frameCounter % 2 == 0) {
-					MainCanvas.arrowFrame--;
+			if (!MenuScreen.arrowBlink) {
+				if (MenuScreen.tickCounter % 2 == 0) {
+					MenuScreen.arrowFrame--;
 				}
 			}
 			g.setColor(5510158);
 			slideOffset++;
 			// The filled band rises one pixel per frame until its top reaches 182 - 29 *
 			// difficulty. With difficulty 2 it stops at y = 124 after 58 frames.
-			if (182 - slideOffset > 182 - 29 * GameData.difficulty) {
+			if (182 - slideOffset > 182 - 29 * GameScreen.difficulty) {
 				g.fillRect(0, 182 - slideOffset, 176, 208);
 			}
 
 			else {
-				g.fillRect(0, 182 - 29 * GameData.difficulty, 176, 208);
+				g.fillRect(0, 182 - 29 * GameScreen.difficulty, 176, 208);
 			}
 			try {
 				if (levelMapImage == null) {
@@ -544,58 +544,58 @@ public final class BoxGameScreen {
 			}
 
 			g.drawImage(levelMapImage, 0, 0, 20);
-			g.setFont(GameData.mainFont);
+			g.setFont(GameScreen.boldFont);
 			g.setColor(5510158);
 			g.drawString("SELECT", 88, 15, Graphics.HCENTER | Graphics.TOP);
 
 			try {
 
-				if (GameData.backgroundImage == null) {
-					GameData.backgroundImage = Image.createImage("/intro/lock.png");
+				if (GameScreen.backgroundImage == null) {
+					GameScreen.backgroundImage = Image.createImage("/intro/lock.png");
 				}
 			} catch (Exception ex) {
 
 			}
 
 			for (int i = 1; i < 6; i++) {
-				if (i <= GameData.difficulty) {
+				if (i <= GameScreen.difficulty) {
 					g.setColor(5510158);
-					g.setFont(GameData.mainFont);
+					g.setFont(GameScreen.boldFont);
 				} else {
 					g.setColor(5510158);
-					g.setFont(GameData.plainFont);
+					g.setFont(GameScreen.plainFont);
 				}
 				g.drawString("Level " + i, 88, 30 + 22 * i, 17);
 
-				if (i == GameData.levelIndex) {
-					g.drawImage(MainCanvas.arrowImages[MainCanvas.arrowFrame], 50, 31 + 22 * i, 20);
+				if (i == GameScreen.levelIndex) {
+					g.drawImage(MenuScreen.arrowImages[MenuScreen.arrowFrame], 50, 31 + 22 * i, 20);
 				}
 
-				if (i > GameData.difficulty) {
-					g.drawImage(GameData.backgroundImage, 50, 30 + 22 * i, 20);
+				if (i > GameScreen.difficulty) {
+					g.drawImage(GameScreen.backgroundImage, 50, 30 + 22 * i, 20);
 				}
 			}
 		} else if (!showLevelSelect) {
 			if (!assetsLoaded) {
 				if (loadingStage == 0) {
 					try {
-						if (MainCanvas.loadingBgImage == null) {
-							MainCanvas.loadingBgImage = Image.createImage("/intro/che.png");
+						if (MenuScreen.loadingBgImage == null) {
+							MenuScreen.loadingBgImage = Image.createImage("/intro/che.png");
 						}
 
-						if (MainCanvas.loadingBarImage == null) {
-							MainCanvas.loadingBarImage = Image.createImage("/intro/loding.png");
+						if (MenuScreen.loadingBarImage == null) {
+							MenuScreen.loadingBarImage = Image.createImage("/intro/loding.png");
 						}
 					} catch (Exception exception) {
 					}
-					g.setFont(GameData.plainFont);
-					g.drawImage(MainCanvas.loadingBgImage, 0, 0, 20);
+					g.setFont(GameScreen.plainFont);
+					g.drawImage(MenuScreen.loadingBgImage, 0, 0, 20);
 					g.setColor(5510158);
 					// loadStep runs 0 to 20, so 5 * loadStep reads 0 to 100 percent.
 					g.drawString("Loading.." + (5 * loadStep) + "%", 88, 142,
 							Graphics.HCENTER | Graphics.TOP);
 					// The bar image moves 5 pixels per frame from x = 63 to x = 138, then wraps.
-					g.drawImage(MainCanvas.loadingBarImage, 63 + (MainCanvas.frameCounter % 16) * 5, 98, 20);
+					g.drawImage(MenuScreen.loadingBarImage, 63 + (MenuScreen.tickCounter % 16) * 5, 98, 20);
 				} else {
 					g.setColor(0, 255, 0);
 					// Each spinnerFrame adds 36 degrees, a full circle at 10.
@@ -686,16 +686,16 @@ public final class BoxGameScreen {
 							}
 
 						} else if (loadStep == 7) {
-							if (MainCanvas.auxImage == null) {
-								MainCanvas.auxImage = Image.createImage("/game/man5.png");
+							if (MenuScreen.auxImage == null) {
+								MenuScreen.auxImage = Image.createImage("/game/man5.png");
 							}
 
-							if (MainCanvas.spareImage == null) {
-								MainCanvas.spareImage = Image.createImage("/game/woman5.png");
+							if (MenuScreen.spareImage == null) {
+								MenuScreen.spareImage = Image.createImage("/game/woman5.png");
 							}
 
-							if (MainCanvas.spareImageTwo == null) {
-								MainCanvas.spareImageTwo = Image.createImage("/game/comp4.png");
+							if (MenuScreen.spareImageTwo == null) {
+								MenuScreen.spareImageTwo = Image.createImage("/game/comp4.png");
 							}
 							if (scoreText == null) {
 								scoreText = Image.createImage("/game/score-text.png");
@@ -710,12 +710,12 @@ public final class BoxGameScreen {
 							// throws if the strip image failed to load
 							stripImage.getWidth();
 							assetsLoaded = true;
-							GameData.gameOver = false;
+							GameScreen.gameOver = false;
 							showLevelSelect = true; // this loads the level select
 													// page
 							slideOffset = 0;
 							loadStep = 0;
-							GameData.levelIndex = 1;
+							GameScreen.levelIndex = 1;
 						}
 					} catch (Exception exception) {
 					}
@@ -731,9 +731,9 @@ public final class BoxGameScreen {
 					}
 				}
 			} else if (assetsLoaded) {
-				if (GameData.gameOver == false) {
+				if (GameScreen.gameOver == false) {
 					if (this.LevelData == 0) {
-						MainCanvas.introBgImage = null;
+						MenuScreen.background = null;
 						int x, y;
 						if (gameMode == 1) {
 							// Levels 2, 3 and 4 begin with levelIndex + 1 boxes (3, 4 and 5)
@@ -758,7 +758,7 @@ public final class BoxGameScreen {
 							cells[0][i].northEdge = true;
 							cells[8][i].westEdge = true;
 						}
-						GameData.phase = 1;
+						GameScreen.phase = 1;
 						g.setColor(0, 0, 0);
 						g.fillRect(0, 0, 176, 208);
 						if (levelIndex % 2 == 0) {
@@ -800,7 +800,7 @@ public final class BoxGameScreen {
 
 						g.drawImage(stripImage, 0, 0, 20);
 						g.setColor(255, 0, 0);
-						g.setFont(GameData.mainFont);
+						g.setFont(GameScreen.boldFont);
 						if (gameMode == 0) {
 							if (characterIndex == 0) {
 								g.drawImage(manImage, 11, 3, 20);
@@ -842,13 +842,13 @@ public final class BoxGameScreen {
 						if (gameMode == 1) {
 							if (gameState == 0) {
 								if (cursorPhase == 0) {
-									if (MainCanvas.frameCounter % 4 < 2) {
+									if (MenuScreen.tickCounter % 4 < 2) {
 										g.drawImage(redImage2, cursorX + 4, cursorY + 36, 20);
 									} else {
 										g.drawImage(redImage1, cursorX + 4, cursorY + 36, 20);
 									}
 								} else {
-									if (MainCanvas.frameCounter % 4 < 2) {
+									if (MenuScreen.tickCounter % 4 < 2) {
 										g.drawImage(redImage2, cursorX + 4, cursorY + 36, 20);
 									} else {
 										g.drawImage(redImage1, cursorX + 4, cursorY + 36, 20);
@@ -1115,7 +1115,7 @@ public final class BoxGameScreen {
 											moveSelected = false;
 										}
 									} else if (twoSidedCount >= 63 - closedCount && levelIndex != 1 && levelIndex != 2) {
-										MainCanvas.frameCounter = 0;
+										MenuScreen.tickCounter = 0;
 										if (levelIndex == 5) {
 											gameState = 12;
 											scanRow = 0;
@@ -1870,7 +1870,7 @@ public final class BoxGameScreen {
 								if (gameMode == 1) {
 
 									totalScore += playerScore;
-									GameData.score = totalScore;
+									GameScreen.score = totalScore;
 								}
 								LevelData = 1;
 								// Two-player games, level 5 and lost levels go to the result
@@ -1889,7 +1889,7 @@ public final class BoxGameScreen {
 						if (gameState == 10 || gameState == 11 || gameState == 12) { 
 							hitCount = 0;
 							skipFrame = false;
-							if (MainCanvas.frameCounter > 20) {
+							if (MenuScreen.tickCounter > 20) {
 								g.setColor(0, 0, 0);
 								g.drawImage(overImage, 88, 104, 17);
 							} else {
@@ -1924,14 +1924,14 @@ public final class BoxGameScreen {
 							levelMapImage = null;
 							gameState = 100;
 							try {
-								if (MainCanvas.introBgImage == null) {
-									MainCanvas.introBgImage = Image.createImage("/intro/bg.png");
+								if (MenuScreen.background == null) {
+									MenuScreen.background = Image.createImage("/intro/bg.png");
 								}
 
 							} catch (Exception exception) {
 							}
-							g.drawImage(MainCanvas.introBgImage, 0, 0, 20);
-							g.setFont(GameData.plainFont);
+							g.drawImage(MenuScreen.background, 0, 0, 20);
+							g.setFont(GameScreen.plainFont);
 							g.setColor(5510158);
 							if (levelIndex == 0) {
 								g.drawString("Take on", 88, 18, 17);
@@ -1969,10 +1969,10 @@ public final class BoxGameScreen {
 
 							}
 
-							g.setFont(GameData.mainFont);
+							g.setFont(GameScreen.boldFont);
 							g.drawString("Level: " + (levelIndex + 1), 27, 174, 20);
 							g.drawString("Score: " + totalScore, 151, 174, 24);
-							g.drawImage(MainCanvas.pressImage, 88, 204, 33);
+							g.drawImage(MenuScreen.pressImage, 88, 204, 33);
 						} else if (gameMode == 0) {
 							LevelData = 0;
 						}
@@ -2009,7 +2009,7 @@ public final class BoxGameScreen {
 
 								if (resultFrame >= 14) {
 
-									g.drawImage(MainCanvas.pressImage, 88, 204, 33);
+									g.drawImage(MenuScreen.pressImage, 88, 204, 33);
 								}
 							}
 
@@ -2019,10 +2019,10 @@ public final class BoxGameScreen {
 						skipFrame = false;
 						return;
 					}
-				} else if (GameData.gameOver == true) {
+				} else if (GameScreen.gameOver == true) {
 					g.setColor(0, 0, 0);
 					g.fillRect(0, 94, 176, 22);
-					g.setFont(GameData.mainFont);
+					g.setFont(GameScreen.boldFont);
 					g.setColor(255, 255, 255);
 					g.drawString("PAUSED", 88, 97, 17);
 				}
@@ -2034,21 +2034,21 @@ public final class BoxGameScreen {
 		switch (keyCode) {
 			case -22:
 			case 22: // pause toggle
-				// GameData.gameOver serves as the pause flag: paint draws PAUSED while it is true.
+				// GameScreen.gameOver serves as the pause flag: paint draws PAUSED while it is true.
 				// It can only be toggled during play, not on the intro or result screens.
 				if (!showLevelSelect && assetsLoaded && this.LevelData != 2 && this.LevelData != 1) {
-					GameData.gameOver = !GameData.gameOver;
+					GameScreen.gameOver = !GameScreen.gameOver;
 				}
 				break;
 
 			case -21:
 			case 21: // back to menu
 				if (!showLevelSelect && this.LevelData != 2 && this.LevelData != 1) {
-					GameData.gameOver = true;
-					MainCanvas.screenState = 3;
-					MainCanvas.subScreen = 0;
-					MainCanvas.menuIndex = 0;
-					GameData.screenState = 0;
+					GameScreen.gameOver = true;
+					MenuScreen.screenState = 3;
+					MenuScreen.subScreen = 0;
+					MenuScreen.menuIndex = 0;
+					GameScreen.screenState = 0;
 				}
 				break;
 
@@ -2058,11 +2058,11 @@ public final class BoxGameScreen {
 				if (showLevelSelect) {
 					// The menu counts levels from 1. Menu Level 1 gives levelIndex 0 for the
 					// intro, and the intro's fire makes it 1 for play.
-					levelIndex = GameData.levelIndex - 1;
+					levelIndex = GameScreen.levelIndex - 1;
 					characterIndex = 1;
 					showLevelSelect = false;
 					reset();
-				} else if (assetsLoaded && GameData.gameOver == false) {
+				} else if (assetsLoaded && GameScreen.gameOver == false) {
 					if ((gameState == 0 || gameState == 7) && this.LevelData == 0) {
 						if (cursorPhase == 0) {
 							fromX = cursorX;
@@ -2092,7 +2092,7 @@ public final class BoxGameScreen {
 								cursorPhase = 1;
 							}
 						} else if (cursorPhase == 1) {
-							MainCanvas.soundPlayer.play();
+							MenuScreen.soundPlayer.play();
 							// A player move allows level 4 one new random pick in state 11. It
 							// also counts toward idleFrames for the state-50 pause.
 							randomPickUsed = false;
@@ -2114,33 +2114,33 @@ public final class BoxGameScreen {
 						levelIndex++;
 						// Reaching a level raises difficulty, the highest menu level drawn without
 						// a lock.
-						if (GameData.difficulty <= levelIndex) {
-							GameData.difficulty = levelIndex;
+						if (GameScreen.difficulty <= levelIndex) {
+							GameScreen.difficulty = levelIndex;
 						}
 						LevelData = 0;
 					}
 
 					if (this.LevelData == 2 && resultFrame == 19) {
 						if (gameMode == 0) {
-							MainCanvas.screenState = 2;
-							MainCanvas.subScreen = 0;
-							MainCanvas.menuIndex = 0;
-							GameData.screenState = 0;
-							GameData.phase = 2;
+							MenuScreen.screenState = 2;
+							MenuScreen.subScreen = 0;
+							MenuScreen.menuIndex = 0;
+							GameScreen.screenState = 0;
+							GameScreen.phase = 2;
 						} else if (gameMode == 1) {
 							// A total below all five stored high scores returns to screen 2. A
 							// total equal to or above any of them goes to screenState 5.
 							if (HighScores.highScoreValues[0] > totalScore && HighScores.highScoreValues[1] > totalScore && HighScores.highScoreValues[2] > totalScore && HighScores.highScoreValues[3] > totalScore && HighScores.highScoreValues[4] > totalScore) {
-								MainCanvas.screenState = 2;
-								MainCanvas.subScreen = 0;
-								MainCanvas.menuIndex = 0;
-								GameData.screenState = 0;
-								GameData.phase = 2;
+								MenuScreen.screenState = 2;
+								MenuScreen.subScreen = 0;
+								MenuScreen.menuIndex = 0;
+								GameScreen.screenState = 0;
+								GameScreen.phase = 2;
 							} else {
-								MainCanvas.screenState = 5;
+								MenuScreen.screenState = 5;
 							}
-							MainCanvas.menuIndex = 0;
-							GameData.screenState = 0;
+							MenuScreen.menuIndex = 0;
+							GameScreen.screenState = 0;
 						}
 					}
 				}
@@ -2154,13 +2154,13 @@ public final class BoxGameScreen {
 			case 56: // down
 				if (showLevelSelect) {
 					// The menu selection stays within 1 and difficulty.
-					GameData.levelIndex++;
-					if (GameData.levelIndex >= GameData.difficulty) {
-						GameData.levelIndex = GameData.difficulty;
+					GameScreen.levelIndex++;
+					if (GameScreen.levelIndex >= GameScreen.difficulty) {
+						GameScreen.levelIndex = GameScreen.difficulty;
 					}
 				} else if (gameState == 0 || gameState == 7) {
 					if (cursorPhase == 0) {
-						MainCanvas.soundPlayer.play();
+						MenuScreen.soundPlayer.play();
 						cursorY += cellHeight;
 						// The cursor moves one dot (20 pixels) and wraps: at 180 it returns to 0,
 						// since the ninth dot is at 160.
@@ -2195,7 +2195,7 @@ public final class BoxGameScreen {
 			case 54: // right
 				if (gameState == 0 || gameState == 7) {
 					if (cursorPhase == 0) {
-						MainCanvas.soundPlayer.play();
+						MenuScreen.soundPlayer.play();
 						cursorX += cellWidth;
 						if (cursorX >= boardWidth) {
 							cursorX = 0;
@@ -2227,7 +2227,7 @@ public final class BoxGameScreen {
 			case 52: // left
 				if (gameState == 0 || gameState == 7) {
 					if (cursorPhase == 0) {
-						MainCanvas.soundPlayer.play();
+						MenuScreen.soundPlayer.play();
 						cursorX -= cellWidth;
 						if (cursorX < 0) {
 							cursorX = boardWidth - cellWidth;
@@ -2258,13 +2258,13 @@ public final class BoxGameScreen {
 			case 1:
 			case 50: // up
 				if (showLevelSelect) {
-					GameData.levelIndex--;
-					if (GameData.levelIndex <= 1) {
-						GameData.levelIndex = 1;
+					GameScreen.levelIndex--;
+					if (GameScreen.levelIndex <= 1) {
+						GameScreen.levelIndex = 1;
 					}
 				} else if (gameState == 0 || gameState == 7) {
 					if (cursorPhase == 0) {
-						MainCanvas.soundPlayer.play();
+						MenuScreen.soundPlayer.play();
 						cursorY -= cellHeight;
 						if (cursorY < 0) {
 							cursorY = boardHeight - cellHeight;

@@ -18,7 +18,7 @@ public final class GameScreen extends FullCn implements Runnable {
     static Image logoImage;
     static int screenState = 0;
     public static final Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-    public static final Font mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    public static final Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     static int phase = 0;
     static int difficulty = 1;
     static int levelIndex = 1;

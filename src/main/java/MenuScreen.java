@@ -32,7 +32,7 @@ public final class MenuScreen
      * Frame counter advanced once per drawMenu call; even ticks step the arrow animation.
      */
     static int tickCounter;
-    static Image splashImage = null;
+    static Image loadingBgImage = null;
     Image digitalLogo;
     static Image arrowCursor;
     static Image pressImage;
@@ -43,7 +43,7 @@ public final class MenuScreen
     static Image spareImage;
     static Image spareImageTwo;
 
-    static Image hallLogo = null;
+    static Image loadingBarImage = null;
     int fadeAlpha;
     boolean fadeIn;
 
@@ -165,9 +165,9 @@ public final class MenuScreen
     public final void paint(Graphics g)
     {
         // Drops the game screen's image references while the menu is shown.
-        BoxGameScreen.hintImage = null;
-        BoxGameScreen.cursorImage = null;
-        BoxGameScreen.pieceImage = null;
+        BoxGameScreen.bgImage1 = null;
+        BoxGameScreen.bgImage2 = null;
+        BoxGameScreen.overImage2 = null;
         BoxGameScreen.bgImage3 = null;
         // Index 4 is the fifth soundFiles entry, requested on every frame of a top-level menu.
         if(screenState > 0 && screenState != 5 && subScreen == 0)
@@ -723,10 +723,10 @@ public final class MenuScreen
                                 scoreTask.connection.close();
                                 scoreTask.connection = null;
                             }
-                            if(scoreTask.input != null)
+                            if(scoreTask.stream != null)
                             {
-                                scoreTask.input.close();
-                                scoreTask.input = null;
+                                scoreTask.stream.close();
+                                scoreTask.stream = null;
                             }
                             scoreTask = null;
                         }
@@ -821,7 +821,7 @@ public final class MenuScreen
                 scoreLines = wrapText("List of top 10 players and their score. Downloading data may ^take some time. This functionality is available only with compatible handsets and operator networks.", 120);
                 aboutLines = wrapText("^Clash of Empires ^^\u00a9 2007 Sample Studio- ^Digital & Mobile ^Entertainment ^^All rights reserved. ^www.samplestudio.example", 120);
                 submitLines = wrapText("Wanna compete with other gamers? ^Submit your score now ... ^(Note: This function is available  only with compatible handsets & operator networks.)", 130);
-                HighScores.loadScores();
+                HighScores.loadRecords();
                 if(screenState == 1)
                 {
                     screenState = 2;
@@ -838,7 +838,7 @@ public final class MenuScreen
                         submitDone = false;
                         submitSuccess = false;
                         BoxGameScreen.showLevelSelect = false;
-                        BoxGameScreen.hintShown = false;
+                        BoxGameScreen.assetsLoaded = false;
                         GameScreen.gameOver = false;
                         BoxGameScreen.totalScore = 0;
                     }
