@@ -25,7 +25,8 @@ public class SoundManager implements PlayerListener
 	}
 
 	/**
-	 * Plays sound index, unless it is the one still playing; any other sound is stopped first.
+	 * Plays sound index, unless it is the one started last and not yet ended; any other sound is
+	 * stopped first.
 	 * A sound whose player can't be made stays silent.
 	 */
 	public synchronized void play(int index)
@@ -33,17 +34,16 @@ public class SoundManager implements PlayerListener
 		if (!enabled || index == current)
 			return;
 		stop();
+		current = index;
 		try
 		{
 			player = Manager.createPlayer(getClass().getResourceAsStream(files[index]), types[index]);
-			if (player == null)
-				return;
-			current = index;
 			player.addPlayerListener(this);
 			player.start();
 		}
 		catch (Exception e)
 		{
+			// no player for this sound (none is made for some types): it stays silent
 			player = null;
 		}
 	}
