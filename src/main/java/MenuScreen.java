@@ -814,16 +814,16 @@ public final class MenuScreen
             case -20:
             case 20:
             case 53:
-                // Every fire press wraps all texts again and reloads the scores. '^' forces a line
-                // break.
+                // Every fire press wraps all texts again; the saved records are loaded once, when the
+                // title screen opens the main menu. '^' forces a line break.
                 instructionLines = wrapText("During ancient times, mighty kings pitted their wits against rival monarchs in this game of luck and skill in a bid to conquer them without bloodshed! The one who captured the most provinces was declared the victor! You are the Ruler of Zartak, and you have set out to conquer all and build a mighty empire!", 120);
                 controlLines = wrapText("The red line indicates the last turn played in the game. ^2 / UP to move Up ^4 / LEFT to move Left ^6 / RIGHT to move Right ^8 / DOWN to move Down ^5 / Fire to select ^* Cancel selection", 120);
                 scoreLines = wrapText("List of top 10 players and their score. Downloading data may ^take some time. This functionality is available only with compatible handsets and operator networks.", 120);
                 aboutLines = wrapText("^Clash of Empires ^^\u00a9 2007 Sample Studio- ^Digital & Mobile ^Entertainment ^^All rights reserved. ^www.samplestudio.example", 120);
                 submitLines = wrapText("Wanna compete with other gamers? ^Submit your score now ... ^(Note: This function is available  only with compatible handsets & operator networks.)", 130);
-                HighScores.loadRecords();
                 if(screenState == 1)
                 {
+                    HighScores.loadRecords();
                     screenState = 2;
                     soundPlayer.enabled = GameScreen.soundEnabled;
                 } else
