@@ -152,7 +152,7 @@ public final  class HighScores implements Runnable {
 		String tempName = null;
 		try
 	   {
-		   connection = (HttpConnection) Connector.open("http://203.0.113.10/wapsite/ShowScore.asp?game=ClashOfEmpires&series=80&top=10");
+		   connection = (HttpConnection) Connector.open(serverAddress() + "/wapsite/ShowScore.asp?game=ClashOfEmpires&series=80&top=10");
 	       stream = connection.openInputStream(); 	       
 		   connection.getType();
 		   // getLength returns -1 when the server sends no length, which sends the read down the
@@ -238,7 +238,7 @@ public final  class HighScores implements Runnable {
 	   
 	    try 
 	    { 
-	      urlInput="http://203.0.113.10/wapsite/SubmitScore.asp?game=ClashOfEmpires&name="+urlEncode(playerName)+"&score="+GameScreen.score+"&series=80";
+	      urlInput=serverAddress() + "/wapsite/SubmitScore.asp?game=ClashOfEmpires&name="+urlEncode(playerName)+"&score="+GameScreen.score+"&series=80";
 	      connection = (HttpConnection)Connector.open(urlInput); 
 	      responseCode=connection.getResponseCode(); 
 	      // Any response code counts as success. Only an exception clears submitSuccess.
@@ -276,6 +276,13 @@ public final  class HighScores implements Runnable {
 	    } 
 	 
 		  	
+	}
+	
+	// The score server: the MIDlet attribute Score-Server, or else the game's own server.
+	static String serverAddress()
+	{
+		String address = ClashOfEmpires_M_176x220.canvas.midlet.getAppProperty("Score-Server");
+		return address != null ? address : "http://203.0.113.10";
 	}
 	
 	// Percent-encodes a value for use in a URL query string

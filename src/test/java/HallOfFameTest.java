@@ -1,0 +1,79 @@
+import static org.junit.Assert.assertEquals;
+
+import java.net.URL;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+/** HALL OF FAME and submissions, against the score-server stand-in named by the MIDlet attribute. */
+public class HallOfFameTest
+{
+	/** From the main menu: a total of score on the submission screen, YES, the name, OK; back to the menu. */
+	static void submit(int score, String name)
+	{
+		Phone.set("GameScreen", "score", score);
+		Phone.set("MenuScreen", "screenState", 5);
+		Phone.press("SOFT1");
+		Phone.waitFor("the name box", () -> Phone.current() instanceof TextBox);
+		((TextBox) Phone.current()).setString(name);
+		Phone.press("SOFT2");
+		Phone.waitFor("the submission", () -> (Boolean) Phone.get(Phone.menuScreen(), "submitDone"));
+		Phone.press("SOFT2");
+		Phone.waitFor("the main menu", () -> Phone.menu("screenState") == 2);
+	}
+
+	/** HALL OF FAME, CONTINUE. */
+	static void askForTheList()
+	{
+		Phone.set("MenuScreen", "menuIndex", 4);
+		Phone.press("SELECT");
+		assertEquals(4, Phone.menu("subScreen"));
+		Phone.press("SOFT1");
+		assertEquals(true, Phone.get(Phone.menuScreen(), "scoreRequested"));
+	}
+
+	@Test
+	public void submittedScoresShowHighestFirstAndAMissingServerLetsTheMenuAskAgain() throws Exception
+	{
+		HttpServer server = ScoreServer.start(0);
+		int port = server.getAddress().getPort();
+		Phone.start("Score-Server: http://127.0.0.1:" + port);
+		Phone.openMenu();
+		// two scores from other phones, one from this one
+		for (String other : new String[] { "name=Bo&score=90", "name=Cy&score=40" })
+			new URL("http://127.0.0.1:" + port + "/wapsite/SubmitScore.asp?" + other).openStream().close();
+		submit(70, "Ann Lee");
+
+		askForTheList();
+		Phone.waitFor("the list", () -> (Boolean) Phone.get(Phone.menuScreen(), "scoreReceived"));
+		String[] names = (String[]) Phone.get("HighScores", "serverNames");
+		String[] scores = (String[]) Phone.get("HighScores", "serverScores");
+		assertEquals("Bo", names[0]);
+		assertEquals("90", scores[0]);
+		assertEquals("Ann_Lee", names[1]);
+		assertEquals("70", scores[1]);
+		assertEquals("Cy", names[2]);
+		assertEquals(null, names[3]);
+		Phone.press("SOFT2");
+		assertEquals(0, Phone.menu("subScreen"));
+
+		// no server: the alert, then the info page, which can ask again
+		server.stop(0);
+		askForTheList();
+		Phone.waitFor("the alert", () -> Phone.current() instanceof Alert);
+		assertEquals(false, Phone.get(Phone.menuScreen(), "scoreRequested"));
+		assertEquals(false, Phone.get(Phone.menuScreen(), "scoreFetchStarted"));
+		// its OK, on the right soft key
+		Phone.press("SOFT2");
+		Phone.waitFor("the info page", () -> Phone.current().getClass().getName().equals("GameScreen"));
+		assertEquals(4, Phone.menu("subScreen"));
+		server = ScoreServer.start(port);
+		Phone.press("SOFT1");
+		Phone.waitFor("the list", () -> (Boolean) Phone.get(Phone.menuScreen(), "scoreReceived"));
+		server.stop(0);
+	}
+}
