@@ -241,9 +241,9 @@ public final  class HighScores implements Runnable {
 	      urlInput=serverAddress() + "/wapsite/SubmitScore.asp?game=ClashOfEmpires&name="+urlEncode(playerName)+"&score="+GameScreen.score+"&series=80";
 	      connection = (HttpConnection)Connector.open(urlInput); 
 	      responseCode=connection.getResponseCode(); 
-	      // Any response code counts as success. Only an exception clears submitSuccess.
+	      // Only HTTP_OK counts as success, as in fetchScores.
 	      state.submitStarted = true;
-		  state.submitSuccess = true;
+		  state.submitSuccess = responseCode == HttpConnection.HTTP_OK;
 	      System.out.println(" Setting OK "+responseCode); 
 	    } 
 	    catch(Exception e) 
@@ -261,12 +261,11 @@ public final  class HighScores implements Runnable {
 	         connection.close(); 
 	         connection = null; 
 	      } 
-	      // This runs on success and failure alike. It overwrites the screen values set in the
-	      // catch, so MenuScreen.screenState 5 never outlasts this method, and submitSuccess alone
-	      // carries the outcome.
+	      // This runs on success and failure alike: the game stays on screenState 5, which shows
+	      // the outcome that submitSuccess carries.
 	      state.submitStarted = true;
 		  state.submitDone = true;
-		  MenuScreen.screenState = 2;
+		  MenuScreen.screenState = 5;
   	      MenuScreen.subScreen = 0;
   	      MenuScreen.menuIndex = 0;
 		  GameScreen.phase = 2;

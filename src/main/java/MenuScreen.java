@@ -518,16 +518,16 @@ public final class MenuScreen
                         g.drawString("SCORE NOT SUBMITTED", 88, 104, 17);
                         g.setFont(GameScreen.boldFont);
                         g.setColor(0x390055);
-                        g.fillRect(16, 290, 60, 15);
+                        g.fillRect(0, 184, 59, 20);
                         g.setColor(0xe4aeff);
-                        g.drawString("Try Again", 17, 176, 20);
+                        g.drawString("Try Again", 3, 204, 36);
                     }
                     g.setFont(GameScreen.boldFont);
 
                     g.setColor(0x390055);
-                    g.fillRect(200, 290, 23, 15);
+                    g.fillRect(141, 184, 35, 20);
                     g.setColor(0xe4aeff);
-                    g.drawString("OK", 202, 288, 20);
+                    g.drawString("OK", 173, 204, 0x28);
                 }
                 break;
         }
@@ -804,10 +804,10 @@ public final class MenuScreen
                 if(screenState == 5)
                     if((!submitStarted && !submitDone) || (submitStarted && submitDone && !submitSuccess))
                     {
-                        // Starts a submission, or retries after a failed one, using HighScores
-                        // mode 1.
+                        // Starts a submission with HighScores mode 1, which asks for the name, or
+                        // retries a failed one with mode 3, which sends the same name again.
                         submitStarted = true;
-                        scoreTask = new HighScores(this, 1);
+                        scoreTask = new HighScores(this, submitDone ? 3 : 1);
                         break;
                     }
                 break;
