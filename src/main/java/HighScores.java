@@ -270,7 +270,10 @@ public final  class HighScores implements Runnable {
   	      MenuScreen.menuIndex = 0;
 		  GameScreen.phase = 2;
 		  GameScreen.screenState=0;
-		  ClashOfEmpires_M_176x220.display.setCurrent(ClashOfEmpires_M_176x220.canvas);	
+		  // A retry starts from the canvas itself, and showing the current screen again would
+		  // end its paint loop in MicroEmulator (hideNotify follows showNotify).
+		  if (ClashOfEmpires_M_176x220.display.getCurrent() != ClashOfEmpires_M_176x220.canvas)
+			  ClashOfEmpires_M_176x220.display.setCurrent(ClashOfEmpires_M_176x220.canvas);	
 		  System.out.println("And Finally");
 	    } 
 	 

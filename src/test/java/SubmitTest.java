@@ -58,6 +58,10 @@ public class SubmitTest
 		assertEquals(5, Phone.menu("screenState"));
 		String[] names = (String[]) Phone.get("HighScores", "highScoreNames");
 		assertEquals("Ann, Bo, , A, B", String.join(", ", names));
+		// OK: the menu is drawn again
+		Phone.press("SOFT2");
+		int frame = Phone.menu("tickCounter");
+		Phone.waitFor("the menu's next frame", () -> Phone.menu("tickCounter") > frame);
 		server.stop(0);
 	}
 }
