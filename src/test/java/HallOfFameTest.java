@@ -3,7 +3,6 @@ import static org.junit.Assert.assertEquals;
 import java.net.URL;
 
 import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
 
@@ -12,20 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 /** HALL OF FAME and submissions, against the score-server stand-in named by the MIDlet attribute. */
 public class HallOfFameTest
 {
-	/** From the main menu: a total of score on the submission screen, YES, the name, OK; back to the menu. */
-	static void submit(int score, String name)
-	{
-		Phone.set("GameScreen", "score", score);
-		Phone.set("MenuScreen", "screenState", 5);
-		Phone.press("SOFT1");
-		Phone.waitFor("the name box", () -> Phone.current() instanceof TextBox);
-		((TextBox) Phone.current()).setString(name);
-		Phone.press("SOFT2");
-		Phone.waitFor("the submission", () -> (Boolean) Phone.get(Phone.menuScreen(), "submitDone"));
-		Phone.press("SOFT2");
-		Phone.waitFor("the main menu", () -> Phone.menu("screenState") == 2);
-	}
-
 	/** HALL OF FAME, CONTINUE. */
 	static void askForTheList()
 	{
@@ -46,7 +31,8 @@ public class HallOfFameTest
 		// two scores from other phones, one from this one
 		for (String other : new String[] { "name=Bo&score=90", "name=Cy&score=40" })
 			new URL("http://127.0.0.1:" + port + "/wapsite/SubmitScore.asp?" + other).openStream().close();
-		submit(70, "Ann Lee");
+		Phone.submit(70, "Ann Lee");
+		Phone.press("SOFT2");
 
 		askForTheList();
 		Phone.waitFor("the list", () -> (Boolean) Phone.get(Phone.menuScreen(), "scoreReceived"));

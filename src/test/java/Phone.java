@@ -6,6 +6,7 @@ import java.util.Enumeration;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -110,6 +111,22 @@ final class Phone
 		press("UP");
 		press("SELECT");
 		press("SELECT");
+	}
+
+	/**
+	 * From the main menu: the submission screen with a total of score, YES, the name, OK; waits
+	 * for the result on the canvas.
+	 */
+	static void submit(int score, String name)
+	{
+		set("GameScreen", "score", score);
+		set("MenuScreen", "screenState", 5);
+		press("SOFT1");
+		waitFor("the name box", () -> current() instanceof TextBox);
+		((TextBox) current()).setString(name);
+		press("SOFT2");
+		waitFor("the result", () -> (Boolean) get(menuScreen(), "submitDone"));
+		waitFor("the canvas", () -> current().getClass().getName().equals("GameScreen"));
 	}
 
 	/** The lines drawn on the board the player sees, each counted once. */
