@@ -19,14 +19,7 @@ public class ComputerTest
 		// NEW GAME, level 5
 		Phone.press("SOFT1");
 		Phone.press("DOWN");
-		Phone.press("SELECT");
-		Phone.waitFor("level select", () -> (Boolean) Phone.get("BoxGameScreen", "showLevelSelect"));
-		for (int i = 1; i < 5; i++)
-			Phone.press("DOWN");
-		Phone.press("SELECT");
-		Phone.waitFor("level intro", () -> Phone.game("gameState") == 100);
-		Phone.press("SELECT");
-		Phone.waitFor("the board", () -> Phone.game("LevelData") == 0 && Phone.game("gameState") == 0);
+		Phone.toBoard(5);
 		assertEquals(5, Phone.game("levelIndex"));
 		drawAllRowsAndWaitForTheAnswer();
 	}

@@ -68,7 +68,7 @@ final class Phone
 		toBoard(1);
 	}
 
-	/** START from the main menu, this level, its intro: waits for the board. */
+	/** START from the main menu (or NEW GAME from the continue menu), this level, its intro: waits for the board. */
 	static void toBoard(int level)
 	{
 		press("SELECT");
