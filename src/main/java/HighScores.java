@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
@@ -169,7 +170,7 @@ public final  class HighScores implements Runnable {
 		   if (length > 0) 
 		   {
 			   byte data[] = new byte[length];
-			   stream.read(data);
+			   new DataInputStream(stream).readFully(data);
 			   for(int i = 0; i < data.length; i++)
 				   buffer += (char) data[i];
 		   } 
@@ -184,6 +185,8 @@ public final  class HighScores implements Runnable {
            if (buffer != null)
 	       {
 	    	   remaining=buffer;
+	    	   serverNames = new String[10];
+	    	   serverScores = new String[10];
 	    	   // Entries are "name~?score~?" pairs
         	   while(remaining.length()>2)
         	   {

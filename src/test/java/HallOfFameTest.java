@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 
 import javax.microedition.lcdui.Alert;
@@ -57,9 +59,24 @@ public class HallOfFameTest
 		Phone.press("SOFT2");
 		Phone.waitFor("the info page", () -> Phone.current().getClass().getName().equals("GameScreen"));
 		assertEquals(4, Phone.menu("subScreen"));
-		server = ScoreServer.start(port);
+		// a shorter list, its length given and its body sent in two pieces
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/wapsite/ShowScore.asp", exchange -> {
+			exchange.sendResponseHeaders(200, 8);
+			OutputStream body = exchange.getResponseBody();
+			body.write("Di~?".getBytes());
+			body.flush();
+			Phone.pause(300);
+			body.write("30~?".getBytes());
+			body.close();
+		});
+		server.start();
 		Phone.press("SOFT1");
 		Phone.waitFor("the list", () -> (Boolean) Phone.get(Phone.menuScreen(), "scoreReceived"));
+		names = (String[]) Phone.get("HighScores", "serverNames");
+		assertEquals("Di", names[0]);
+		assertEquals("30", ((String[]) Phone.get("HighScores", "serverScores"))[0]);
+		assertEquals(null, names[1]);
 		server.stop(0);
 	}
 }
