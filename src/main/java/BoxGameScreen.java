@@ -761,7 +761,7 @@ public final class BoxGameScreen {
 						GameScreen.phase = 1;
 						g.setColor(0, 0, 0);
 						g.fillRect(0, 0, 176, 208);
-						if (levelIndex % 2 == 0) {
+						if (levelIndex % 3 == 0) {
 							try {
 								bgImage2 = null;
 								bgImage3 = null;
@@ -772,7 +772,7 @@ public final class BoxGameScreen {
 							}
 							g.drawImage(bgImage1, 0, 0, 20);
 
-						} else if (levelIndex % 2 == 1) {
+						} else if (levelIndex % 3 == 1) {
 							try {
 								bgImage1 = null;
 								bgImage3 = null;
@@ -785,7 +785,7 @@ public final class BoxGameScreen {
 
 						}
 
-						else if (levelIndex % 2 == 2) {
+						else if (levelIndex % 3 == 2) {
 							try {
 								bgImage1 = null;
 								bgImage2 = null;
