@@ -1025,12 +1025,13 @@ public final class BoxGameScreen {
 													// tried. After more than 200 misses in a row, the
 													// board is taken to have no such line left and the
 													// computer switches to lookahead: state 12 on level
-													// 5, state 10 otherwise. Any line that is played
-													// sets stallCount back to 0.
+													// 5, state 10 otherwise. Any line that is played,
+													// and the switch itself, sets stallCount back to 0.
 													if (l == false) {
 														flag = true;
 														stallCount++;
 														if (stallCount > 200) {
+															stallCount = 0;
 															flag = false;
 															if (levelIndex == 5) {
 																gameState = 12;
@@ -1085,6 +1086,7 @@ public final class BoxGameScreen {
 														flag = true;
 														stallCount++;
 														if (stallCount > 200) {
+															stallCount = 0;
 															flag = false;
 															if (levelIndex == 5) {
 																gameState = 12;
@@ -1863,7 +1865,7 @@ public final class BoxGameScreen {
 						// Once all 64 boxes are closed outside lookahead, turnTimer counts 25
 						// frames before the level ends. LevelData then leaves 0, so totalScore
 						// gains this level's playerScore only once.
-						if (filledCount >= 64 && gameState != 10 && gameState != 11) {
+						if (filledCount >= 64 && gameState != 10 && gameState != 11 && gameState != 12) {
 							turnTimer++;
 							if (turnTimer >= 25) {
 

@@ -1,4 +1,9 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.BiPredicate;
 
 import org.junit.Test;
 
@@ -16,19 +21,69 @@ public class ComputerTest
 		assertEquals(3, Phone.game("levelIndex"));
 		drawAllRowsAndWaitForTheAnswer();
 
+		// a later turn with three safe lines left at box (0, 6) and (0, 7): the computer draws one
+		// of them instead of looking ahead at once
+		board((x, y) -> !(x == 7 && y == 8) && !(x == 0 && y == 7), (x, y) -> false, (x, y) -> false);
+		drawTheLastRowAndWaitForTheAnswer(72);
+		Object[][] cells = (Object[][]) Phone.get(Phone.game(), "baseCells");
+		assertTrue((Boolean) Phone.get(cells[0][6], "southEdge") || (Boolean) Phone.get(cells[0][7], "southEdge")
+				|| (Boolean) Phone.get(cells[0][7], "westEdge"));
+
 		// NEW GAME, level 5
 		Phone.press("SOFT1");
 		Phone.press("DOWN");
 		Phone.toBoard(5);
 		assertEquals(5, Phone.game("levelIndex"));
 		drawAllRowsAndWaitForTheAnswer();
+
+		// a later turn where box (0, 1) has one side and its trial lines close every box on the
+		// trial board: the level goes on, and the computer draws one line
+		Set<String> free = new HashSet<>();
+		Set<String> open = new HashSet<>();
+		int[][] path = { { 0, 1 }, { 0, 0 }, { 1, 0 }, { 1, 1 }, { 0, 1 } };
+		for (int i = 0; i < path.length; i++)
+		{
+			free.add(path[i][0] + "," + path[i][1]);
+			if (i > 0)
+				open.add(between(path[i - 1], path[i]));
+		}
+		int[] last = path[path.length - 1];
+		for (int y = 2; y <= 4; y++)
+			for (int i = 0; i < 8; i++)
+			{
+				int[] box = { y % 2 == 0 ? i : 7 - i, y };
+				free.add(box[0] + "," + box[1]);
+				open.add(between(last, box));
+				last = box;
+			}
+		open.add("d8,4");
+		open.add("d0,0");
+		board((x, y) -> !open.contains("r" + x + "," + y), (x, y) -> !open.contains("d" + x + "," + y),
+				(x, y) -> !free.contains(x + "," + y));
+		int lines = Phone.lines();
+		Phone.press("RIGHT");
+		Phone.press("RIGHT");
+		Phone.press("DOWN");
+		Phone.press("SELECT");
+		Phone.press("SELECT");
+		Phone.waitFor("the computer's line or the level's end",
+				() -> Phone.game("LevelData") != 0 || Phone.lines() == lines + 2 && Phone.game("gameState") == 0);
+		assertEquals(0, Phone.game("LevelData"));
+	}
+
+	/** The line between two boxes side by side: "d" below a dot, "r" right of a dot, then the dot. */
+	static String between(int[] a, int[] b)
+	{
+		if (a[1] == b[1])
+			return "d" + Math.max(a[0], b[0]) + "," + a[1];
+		return "r" + a[0] + "," + Math.max(a[1], b[1]);
 	}
 
 	/**
-	 * Clears the board and draws every horizontal line but the last, which the player then draws
-	 * with the keys: each box has two sides, so any line gives a box away.
+	 * Pauses play and sets both boards: the line right of a dot and the line below it drawn as
+	 * the predicates say, and the boxes taken by the computer; then resumes.
 	 */
-	static void drawAllRowsAndWaitForTheAnswer()
+	static void board(BiPredicate<Integer, Integer> right, BiPredicate<Integer, Integer> down, BiPredicate<Integer, Integer> taken)
 	{
 		Phone.press("SOFT2");
 		for (String name : new String[] { "baseCells", "cells" })
@@ -37,24 +92,40 @@ public class ComputerTest
 			for (int x = 0; x < 9; x++)
 				for (int y = 0; y < 9; y++)
 				{
-					Phone.set(board[x][y], "owner", 2);
-					Phone.set(board[x][y], "filled", false);
-					Phone.set(board[x][y], "eastEdge", false);
-					Phone.set(board[x][y], "southEdge", false);
-					Phone.set(board[x][y], "westEdge", x < 8 && !(x == 7 && y == 8));
-					Phone.set(board[x][y], "northEdge", x > 0 && !(x == 8 && y == 8));
+					boolean box = x < 8 && y < 8 && taken.test(x, y);
+					Phone.set(board[x][y], "owner", box ? 1 : 2);
+					Phone.set(board[x][y], "filled", box);
+					Phone.set(board[x][y], "westEdge", x < 8 && right.test(x, y));
+					Phone.set(board[x][y], "northEdge", x > 0 && right.test(x - 1, y));
+					Phone.set(board[x][y], "southEdge", y < 8 && down.test(x, y));
+					Phone.set(board[x][y], "eastEdge", y > 0 && down.test(x, y - 1));
 				}
 		}
 		Phone.press("SOFT2");
+	}
+
+	/**
+	 * Clears the board and draws every horizontal line but the last, which the player then draws
+	 * with the keys: each box has two sides, so any line gives a box away.
+	 */
+	static void drawAllRowsAndWaitForTheAnswer()
+	{
+		board((x, y) -> !(x == 7 && y == 8), (x, y) -> false, (x, y) -> false);
 		assertEquals(71, Phone.lines());
 		Phone.press("LEFT");
 		Phone.press("LEFT");
 		Phone.press("UP");
+		drawTheLastRowAndWaitForTheAnswer(73);
+		assertEquals(true, Phone.get(Phone.game(), "solving"));
+		assertEquals(0, Phone.game("playerScore") + Phone.game("opponentScore"));
+	}
+
+	/** From dot (7, 8), draws the line to its right and waits for the computer's line. */
+	static void drawTheLastRowAndWaitForTheAnswer(int lines)
+	{
 		Phone.press("SELECT");
 		Phone.press("RIGHT");
 		Phone.press("SELECT");
-		Phone.waitFor("the computer's line", () -> Phone.lines() == 73 && Phone.game("gameState") == 0);
-		assertEquals(true, Phone.get(Phone.game(), "solving"));
-		assertEquals(0, Phone.game("playerScore") + Phone.game("opponentScore"));
+		Phone.waitFor("the computer's line", () -> Phone.lines() == lines && Phone.game("gameState") == 0);
 	}
 }
