@@ -19,7 +19,6 @@ public class ExitTest
 		Phone.waitFor("the next intro", () -> Phone.game("gameState") == 100);
 		Phone.press("SELECT");
 		Phone.waitFor("level 2", () -> Phone.game("LevelData") == 0 && Phone.game("gameState") == 0);
-		Phone.waitFor("the computer's boxes", () -> Phone.game("opponentScore") == 3);
 		Phone.endLevel(0);
 		Phone.waitFor("the result", () -> Phone.game("resultFrame") == 19);
 		Phone.press("SELECT");

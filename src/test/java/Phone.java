@@ -99,11 +99,16 @@ final class Phone
 			set(base[box % 8][box / 8], "owner", box < playerBoxes ? 0 : 1);
 			set(cells[box % 8][box / 8], "owner", box < playerBoxes ? 0 : 1);
 		}
-		// the last box's right side; its left and top belong to the boxes beside it
+		// the last box's right side; its left and top belong to the boxes beside it. Its bottom
+		// stays open, even where the level began by giving this box to the computer.
 		for (Object[][] board : new Object[][][] { base, cells })
 		{
 			set(board[8][7], "southEdge", true);
 			set(board[8][8], "eastEdge", true);
+			set(board[7][8], "westEdge", false);
+			set(board[8][8], "northEdge", false);
+			set(board[7][7], "owner", 2);
+			set(board[7][7], "filled", false);
 		}
 		press("SOFT2");
 		press("LEFT");
