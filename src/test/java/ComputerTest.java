@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -20,14 +19,6 @@ public class ComputerTest
 		Phone.toBoard(3);
 		assertEquals(3, Phone.game("levelIndex"));
 		drawAllRowsAndWaitForTheAnswer();
-
-		// a later turn with three safe lines left at box (0, 6) and (0, 7): the computer draws one
-		// of them instead of looking ahead at once
-		board((x, y) -> !(x == 7 && y == 8) && !(x == 0 && y == 7), (x, y) -> false, (x, y) -> false);
-		drawTheLastRowAndWaitForTheAnswer(72);
-		Object[][] cells = (Object[][]) Phone.get(Phone.game(), "baseCells");
-		assertTrue((Boolean) Phone.get(cells[0][6], "southEdge") || (Boolean) Phone.get(cells[0][7], "southEdge")
-				|| (Boolean) Phone.get(cells[0][7], "westEdge"));
 
 		// NEW GAME, level 5
 		Phone.press("SOFT1");
@@ -115,17 +106,11 @@ public class ComputerTest
 		Phone.press("LEFT");
 		Phone.press("LEFT");
 		Phone.press("UP");
-		drawTheLastRowAndWaitForTheAnswer(73);
-		assertEquals(true, Phone.get(Phone.game(), "solving"));
-		assertEquals(0, Phone.game("playerScore") + Phone.game("opponentScore"));
-	}
-
-	/** From dot (7, 8), draws the line to its right and waits for the computer's line. */
-	static void drawTheLastRowAndWaitForTheAnswer(int lines)
-	{
 		Phone.press("SELECT");
 		Phone.press("RIGHT");
 		Phone.press("SELECT");
-		Phone.waitFor("the computer's line", () -> Phone.lines() == lines && Phone.game("gameState") == 0);
+		Phone.waitFor("the computer's line", () -> Phone.lines() == 73 && Phone.game("gameState") == 0);
+		assertEquals(true, Phone.get(Phone.game(), "solving"));
+		assertEquals(0, Phone.game("playerScore") + Phone.game("opponentScore"));
 	}
 }

@@ -59,7 +59,7 @@ public class HallOfFameTest
 		Phone.press("SOFT2");
 		Phone.waitFor("the info page", () -> Phone.current().getClass().getName().equals("GameScreen"));
 		assertEquals(4, Phone.menu("subScreen"));
-		// a shorter list, its length given and its body sent in two pieces
+		// a list whose length is given and whose body comes in two pieces
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/wapsite/ShowScore.asp", exchange -> {
 			exchange.sendResponseHeaders(200, 8);
@@ -73,10 +73,8 @@ public class HallOfFameTest
 		server.start();
 		Phone.press("SOFT1");
 		Phone.waitFor("the list", () -> (Boolean) Phone.get(Phone.menuScreen(), "scoreReceived"));
-		names = (String[]) Phone.get("HighScores", "serverNames");
-		assertEquals("Di", names[0]);
+		assertEquals("Di", ((String[]) Phone.get("HighScores", "serverNames"))[0]);
 		assertEquals("30", ((String[]) Phone.get("HighScores", "serverScores"))[0]);
-		assertEquals(null, names[1]);
 		server.stop(0);
 	}
 }

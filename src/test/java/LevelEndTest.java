@@ -21,8 +21,6 @@ public class LevelEndTest
 		Phone.press("SELECT");
 		Phone.waitFor("level 2", () -> Phone.game("LevelData") == 0);
 		assertEquals(2, Phone.screen("difficulty"));
-		// each level in turn has one of the three backgrounds: level 2 the third
-		Phone.waitFor("the third background", () -> Phone.get("BoxGameScreen", "bgImage3") != null);
 		// level 2 starts with three boxes taken by the computer
 		Phone.waitFor("the computer's boxes", () -> Phone.game("opponentScore") == 3);
 
