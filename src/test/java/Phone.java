@@ -11,6 +11,7 @@ import javax.microedition.lcdui.TextBox;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.SoftButton;
 import org.microemu.device.j2se.J2SEButton;
 import org.microemu.device.j2se.J2SEInputMethod;
 
@@ -159,6 +160,10 @@ final class Phone
 			J2SEButton button = (J2SEButton) e.nextElement();
 			if (button.getName().equals(name))
 			{
+				// on a screen that is not full screen, a soft key acts only once its command is laid out
+				if (button instanceof SoftButton)
+					waitFor("the command of " + name, () -> DeviceFactory.getDevice().getDeviceDisplay().isFullScreenMode()
+							|| ((SoftButton) button).getCommand() != null);
 				input.buttonPressed(button, '\0');
 				input.buttonReleased(button, '\0');
 				pause(150);
