@@ -27,7 +27,9 @@ public class ComputerTest
 		assertEquals(5, Phone.game("levelIndex"));
 		drawAllRowsAndWaitForTheAnswer();
 
-		// a later turn where box (0, 1) has one side and its trial lines close every box on the
+		// a later turn: box (0, 1) has one side and opens onto a ring through boxes (0, 0), (1, 0)
+		// and (1, 1) and onto a chain through rows 2 to 4; every other box is taken, and the player
+		// draws the left side of box (0, 0). A trial line at box (0, 1) closes every box on the
 		// trial board: the level goes on, and the computer draws one line
 		Set<String> free = new HashSet<>();
 		Set<String> open = new HashSet<>();
