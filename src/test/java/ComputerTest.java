@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.function.BiPredicate;
 
@@ -31,24 +34,18 @@ public class ComputerTest
 		// and (1, 1) and onto a chain through rows 2 to 4; every other box is taken, and the player
 		// draws the left side of box (0, 0). A trial line at box (0, 1) closes every box on the
 		// trial board: the level goes on, and the computer draws one line
-		Set<String> free = new HashSet<>();
-		Set<String> open = new HashSet<>();
-		int[][] path = { { 0, 1 }, { 0, 0 }, { 1, 0 }, { 1, 1 }, { 0, 1 } };
-		for (int i = 0; i < path.length; i++)
-		{
-			free.add(path[i][0] + "," + path[i][1]);
-			if (i > 0)
-				open.add(between(path[i - 1], path[i]));
-		}
-		int[] last = path[path.length - 1];
+		List<int[]> path = new ArrayList<>(Arrays.asList(new int[][] { { 0, 1 }, { 0, 0 }, { 1, 0 }, { 1, 1 }, { 0, 1 } }));
 		for (int y = 2; y <= 4; y++)
 			for (int i = 0; i < 8; i++)
-			{
-				int[] box = { y % 2 == 0 ? i : 7 - i, y };
-				free.add(box[0] + "," + box[1]);
-				open.add(between(last, box));
-				last = box;
-			}
+				path.add(new int[] { y % 2 == 0 ? i : 7 - i, y });
+		Set<String> free = new HashSet<>();
+		Set<String> open = new HashSet<>();
+		for (int i = 0; i < path.size(); i++)
+		{
+			free.add(path.get(i)[0] + "," + path.get(i)[1]);
+			if (i > 0)
+				open.add(between(path.get(i - 1), path.get(i)));
+		}
 		open.add("d8,4");
 		open.add("d0,0");
 		board((x, y) -> !open.contains("r" + x + "," + y), (x, y) -> !open.contains("d" + x + "," + y),
