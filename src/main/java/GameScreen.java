@@ -11,8 +11,8 @@ import javax.microedition.lcdui.Image;
 public final class GameScreen extends FullCn implements Runnable {
 
     ClashOfEmpires_M_176x220 midlet;
-    MenuScreen gameState;
-    BoxGameScreen menuScreen;
+    MenuScreen menuScreen;
+    BoxGameScreen boxGameScreen;
     static Image backgroundImage;
     static Image spriteImage;
     static Image logoImage;
@@ -29,8 +29,8 @@ public final class GameScreen extends FullCn implements Runnable {
 
     public GameScreen(ClashOfEmpires_M_176x220 m) {
         midlet = m;
-        gameState = new MenuScreen();
-        menuScreen = new BoxGameScreen();
+        menuScreen = new MenuScreen();
+        boxGameScreen = new BoxGameScreen();
 
     }
 
@@ -52,7 +52,6 @@ public final class GameScreen extends FullCn implements Runnable {
                 long startTime = System.currentTimeMillis();
                 repaint();
                 long endTime = System.currentTimeMillis();
-                Thread.currentThread();
                 // This aims for one repaint about every 60 ms. If a repaint takes longer, the
                 // negative argument makes sleep throw, which is caught, and the loop continues at
                 // once.
@@ -65,10 +64,10 @@ public final class GameScreen extends FullCn implements Runnable {
     public final void paint(Graphics g) {
         switch (screenState) {
             case 0:
-                gameState.paint(g);
+                menuScreen.paint(g);
                 break;
             case 1:
-                menuScreen.paint(g);
+                boxGameScreen.paint(g);
                 break;
             case 2:
                 // save settings and leave the game
@@ -81,10 +80,10 @@ public final class GameScreen extends FullCn implements Runnable {
     public final void KEYPRESSED(int keyCode) {
         switch (screenState) {
             case 0:
-                gameState.keyPressed(keyCode);
+                menuScreen.keyPressed(keyCode);
                 break;
             case 1:
-                menuScreen.keyPressed(keyCode);
+                boxGameScreen.keyPressed(keyCode);
                 break;
         }
     }

@@ -234,13 +234,13 @@ final class Phone
 	/** The MenuScreen the canvas shows before and after play. */
 	static Object menuScreen()
 	{
-		return get(get("ClashOfEmpires_M_176x220", "canvas"), "gameState");
+		return get(get("ClashOfEmpires_M_176x220", "canvas"), "menuScreen");
 	}
 
 	/** The BoxGameScreen the canvas plays on. */
 	static Object game()
 	{
-		return get(get("ClashOfEmpires_M_176x220", "canvas"), "menuScreen");
+		return get(get("ClashOfEmpires_M_176x220", "canvas"), "boxGameScreen");
 	}
 
 	static int game(String name)
