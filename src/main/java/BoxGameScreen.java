@@ -65,14 +65,14 @@ public final class BoxGameScreen {
 
 	/**
 	 * A Cell stands for one dot of the 9 by 9 dot grid, indexed [x / cellWidth][y / cellHeight].
-	 * Each line is stored as a flag on both of its end dots: eastEdge means the line going up from
-	 * this dot is drawn, southEdge the line going down, northEdge the line to the left and
-	 * westEdge the line to the right. So a line from dot (2,3) down to (2,4) sets southEdge on
-	 * (2,3) and eastEdge on (2,4). owner belongs to the box whose top-left dot this is; 2 means
+	 * Each line is stored as a flag on both of its end dots: lineUp means the line going up from
+	 * this dot is drawn, lineDown the line going down, lineLeft the line to the left and
+	 * lineRight the line to the right. So a line from dot (2,3) down to (2,4) sets lineDown on
+	 * (2,3) and lineUp on (2,4). owner belongs to the box whose top-left dot this is; 2 means
 	 * unclaimed.
 	 */
 	class Cell {
-		boolean northEdge, westEdge, eastEdge, southEdge, filled;
+		boolean lineLeft, lineRight, lineUp, lineDown, filled;
 		int owner, frameIndex, frameCount;
 
 		/**
@@ -80,8 +80,8 @@ public final class BoxGameScreen {
 		 * flag before play.
 		 */
 		Cell() {
-			northEdge = true;
-			westEdge = true;
+			lineLeft = true;
+			lineRight = true;
 			owner = 2;
 		}
 
@@ -109,11 +109,11 @@ public final class BoxGameScreen {
 			int i = 0, j = 0;
 			if (aStartX == aEndX) {
 				if (aStartY < aEndY) {
-					southEdge = true;
-					cells[aEndX / cellWidth][aEndY / cellHeight].eastEdge = true;
+					lineDown = true;
+					cells[aEndX / cellWidth][aEndY / cellHeight].lineUp = true;
 					if (gameState != 10 && gameState != 11 && gameState != 12) {
-						baseCells[aStartX / cellWidth][aStartY / cellHeight].southEdge = true;
-						baseCells[aEndX / cellWidth][aEndY / cellHeight].eastEdge = true;
+						baseCells[aStartX / cellWidth][aStartY / cellHeight].lineDown = true;
+						baseCells[aEndX / cellWidth][aEndY / cellHeight].lineUp = true;
 					}
 					// A vertical line borders the box to its right (top-left dot in this column)
 					// and the box to its left (one column back). Column 8 has no box to the right
@@ -127,11 +127,11 @@ public final class BoxGameScreen {
 					}
 
 				} else {
-					eastEdge = true;
-					cells[aEndX / cellWidth][aEndY / cellHeight].southEdge = true;
+					lineUp = true;
+					cells[aEndX / cellWidth][aEndY / cellHeight].lineDown = true;
 					if (gameState != 10 && gameState != 11 && gameState != 12) {
-						baseCells[aEndX / cellWidth][aEndY / cellHeight].southEdge = true;
-						baseCells[aStartX / cellWidth][aStartY / cellHeight].eastEdge = true;
+						baseCells[aEndX / cellWidth][aEndY / cellHeight].lineDown = true;
+						baseCells[aStartX / cellWidth][aStartY / cellHeight].lineUp = true;
 					}
 					if (aStartX / cellWidth != 8) {
 						i = countSides(aEndX / cellWidth, aEndY / cellHeight);
@@ -143,11 +143,11 @@ public final class BoxGameScreen {
 				}
 			} else if (aStartY == aEndY) {
 				if (aStartX < aEndX) {
-					westEdge = true;
-					cells[aEndX / cellWidth][aEndY / cellHeight].northEdge = true;
+					lineRight = true;
+					cells[aEndX / cellWidth][aEndY / cellHeight].lineLeft = true;
 					if (gameState != 10 && gameState != 11 && gameState != 12) {
-						baseCells[aEndX / cellWidth][aEndY / cellHeight].northEdge = true;
-						baseCells[aStartX / cellWidth][aStartY / cellHeight].westEdge = true;
+						baseCells[aEndX / cellWidth][aEndY / cellHeight].lineLeft = true;
+						baseCells[aStartX / cellWidth][aStartY / cellHeight].lineRight = true;
 					}
 					// A horizontal line borders the box below (this row) and the box above (one
 					// row back); rows 8 and 0 lack one of them.
@@ -158,11 +158,11 @@ public final class BoxGameScreen {
 						j = countSides(aStartX / cellWidth, aStartY / cellHeight - 1);
 					}
 				} else {
-					northEdge = true;
-					cells[aEndX / cellWidth][aEndY / cellHeight].westEdge = true;
+					lineLeft = true;
+					cells[aEndX / cellWidth][aEndY / cellHeight].lineRight = true;
 					if (gameState != 10 && gameState != 11 && gameState != 12) {
-						baseCells[aStartX / cellWidth][aStartY / cellHeight].northEdge = true;
-						baseCells[aEndX / cellWidth][aEndY / cellHeight].westEdge = true;
+						baseCells[aStartX / cellWidth][aStartY / cellHeight].lineLeft = true;
+						baseCells[aEndX / cellWidth][aEndY / cellHeight].lineRight = true;
 					}
 					if (aStartY / cellHeight != 8) {
 						i = countSides(aEndX / cellWidth, aEndY / cellHeight);
@@ -241,16 +241,16 @@ public final class BoxGameScreen {
 	 */
 	public final int countSides(int col, int row) {
 		int sides = 0;
-		if (cells[col][row + 1].eastEdge) {
+		if (cells[col][row + 1].lineUp) {
 			sides++;
 		}
-		if (cells[col + 1][row].southEdge) {
+		if (cells[col + 1][row].lineDown) {
 			sides++;
 		}
-		if (cells[col + 1][row + 1].northEdge) {
+		if (cells[col + 1][row + 1].lineLeft) {
 			sides++;
 		}
-		if (cells[col][row].westEdge) {
+		if (cells[col][row].lineRight) {
 			sides++;
 		}
 		// Side effect: a closed, unclaimed box is claimed here for whoever gameState says is
@@ -282,24 +282,24 @@ public final class BoxGameScreen {
 			// nextInt() % 2 is -1, 0 or 1, so its absolute value is 0 or 1.
 			int flip = Math.abs(random.nextInt() % 2);
 			if (flip == 0) {
-				if (!cells[x / cellWidth][(y + cellHeight) / cellHeight].eastEdge) {
+				if (!cells[x / cellWidth][(y + cellHeight) / cellHeight].lineUp) {
 					cells[x / cellWidth][(y + cellHeight) / cellHeight].placeEdge(x, y + cellHeight, x, y);
-				} else if (!cells[(x + cellWidth) / cellWidth][y / cellHeight].southEdge) {
+				} else if (!cells[(x + cellWidth) / cellWidth][y / cellHeight].lineDown) {
 					cells[(x + cellWidth) / cellWidth][y / cellHeight].placeEdge(x + cellWidth, y, x + cellWidth, y + cellHeight);
-				} else if (!cells[(x + cellWidth) / cellWidth][(y + cellHeight) / cellHeight].northEdge) {
+				} else if (!cells[(x + cellWidth) / cellWidth][(y + cellHeight) / cellHeight].lineLeft) {
 					cells[(x + cellWidth) / cellWidth][(y + cellHeight) / cellHeight].placeEdge(x + cellWidth, y + cellHeight, x, y + cellHeight);
-				} else if (!cells[x / cellWidth][y / cellHeight].westEdge) {
+				} else if (!cells[x / cellWidth][y / cellHeight].lineRight) {
 					cells[x / cellWidth][y / cellHeight].placeEdge(x, y, x + cellWidth, y);
 				}
 			} else {
-				if (!cells[(x + cellWidth) / cellWidth][(y + cellHeight) / cellHeight].northEdge) {
+				if (!cells[(x + cellWidth) / cellWidth][(y + cellHeight) / cellHeight].lineLeft) {
 					cells[(x + cellWidth) / cellWidth][(y + cellHeight) / cellHeight].placeEdge(x + cellWidth, y + cellHeight, x, y + cellHeight);
 
-				} else if (!cells[x / cellWidth][y / cellHeight].westEdge) {
+				} else if (!cells[x / cellWidth][y / cellHeight].lineRight) {
 					cells[x / cellWidth][y / cellHeight].placeEdge(x, y, x + cellWidth, y);
-				} else if (!cells[x / cellWidth][(y + cellHeight) / cellHeight].eastEdge) {
+				} else if (!cells[x / cellWidth][(y + cellHeight) / cellHeight].lineUp) {
 					cells[x / cellWidth][(y + cellHeight) / cellHeight].placeEdge(x, y + cellHeight, x, y);
-				} else if (!cells[(x + cellWidth) / cellWidth][y / cellHeight].southEdge) {
+				} else if (!cells[(x + cellWidth) / cellWidth][y / cellHeight].lineDown) {
 					cells[(x + cellWidth) / cellWidth][y / cellHeight].placeEdge(x + cellWidth, y, x + cellWidth, y + cellHeight);
 				}
 			}
@@ -316,63 +316,63 @@ public final class BoxGameScreen {
 		int i = 0, j = 0;
 		if (aStartX == aEndX) {
 			if (aStartY < aEndY) {
-				if (!cells[aStartX / cellWidth][aStartY / cellHeight].southEdge) {
-					cells[aStartX / cellWidth][aStartY / cellHeight].southEdge = true;
-					cells[aEndX / cellWidth][aEndY / cellHeight].eastEdge = true;
+				if (!cells[aStartX / cellWidth][aStartY / cellHeight].lineDown) {
+					cells[aStartX / cellWidth][aStartY / cellHeight].lineDown = true;
+					cells[aEndX / cellWidth][aEndY / cellHeight].lineUp = true;
 					if (aStartX / cellWidth != 8) {
 						i = countSides(aStartX / cellWidth, aStartY / cellHeight);
 					}
 					if (aStartX / cellWidth != 0) {
 						j = countSides(aStartX / cellWidth - 1, aStartY / cellHeight);
 					}
-					cells[aStartX / cellWidth][aStartY / cellHeight].southEdge = false;
-					cells[aEndX / cellWidth][aEndY / cellHeight].eastEdge = false;
+					cells[aStartX / cellWidth][aStartY / cellHeight].lineDown = false;
+					cells[aEndX / cellWidth][aEndY / cellHeight].lineUp = false;
 				} else {
 					// 3 stands for an already drawn line so the final test rejects it.
 					i = 3;
 				}
-			} else if (!cells[aStartX / cellWidth][aStartY / cellHeight].eastEdge) {
-				cells[aStartX / cellWidth][aStartY / cellHeight].eastEdge = true;
-				cells[aEndX / cellWidth][aEndY / cellHeight].southEdge = true;
+			} else if (!cells[aStartX / cellWidth][aStartY / cellHeight].lineUp) {
+				cells[aStartX / cellWidth][aStartY / cellHeight].lineUp = true;
+				cells[aEndX / cellWidth][aEndY / cellHeight].lineDown = true;
 				if (aStartX / cellWidth != 8) {
 					i = countSides(aEndX / cellWidth, aEndY / cellHeight);
 				}
 				if (aEndX / cellWidth != 0) {
 					j = countSides(aEndX / cellWidth - 1, aEndY / cellHeight);
 				}
-				cells[aStartX / cellWidth][aStartY / cellHeight].eastEdge = false;
-				cells[aEndX / cellWidth][aEndY / cellHeight].southEdge = false;
+				cells[aStartX / cellWidth][aStartY / cellHeight].lineUp = false;
+				cells[aEndX / cellWidth][aEndY / cellHeight].lineDown = false;
 			} else {
 				i = 3;
 			}
 		} else if (aStartY == aEndY) {
 			if (aStartX < aEndX) {
-				if (!cells[aStartX / cellWidth][aStartY / cellHeight].westEdge) {
-					cells[aStartX / cellWidth][aStartY / cellHeight].westEdge = true;
-					cells[aEndX / cellWidth][aEndY / cellHeight].northEdge = true;
+				if (!cells[aStartX / cellWidth][aStartY / cellHeight].lineRight) {
+					cells[aStartX / cellWidth][aStartY / cellHeight].lineRight = true;
+					cells[aEndX / cellWidth][aEndY / cellHeight].lineLeft = true;
 					if (aStartY / cellHeight != 8) {
 						i = countSides(aStartX / cellWidth, aStartY / cellHeight);
 					}
 					if (aStartY / cellHeight != 0) {
 						j = countSides(aStartX / cellWidth, aStartY / cellHeight - 1);
 					}
-					cells[aStartX / cellWidth][aStartY / cellHeight].westEdge = false;
-					cells[aEndX / cellWidth][aEndY / cellHeight].northEdge = false;
+					cells[aStartX / cellWidth][aStartY / cellHeight].lineRight = false;
+					cells[aEndX / cellWidth][aEndY / cellHeight].lineLeft = false;
 				} else {
 					i = 3;
 				}
 
-			} else if (!cells[aStartX / cellWidth][aStartY / cellHeight].northEdge) {
-				cells[aStartX / cellWidth][aStartY / cellHeight].northEdge = true;
-				cells[aEndX / cellWidth][aEndY / cellHeight].westEdge = true;
+			} else if (!cells[aStartX / cellWidth][aStartY / cellHeight].lineLeft) {
+				cells[aStartX / cellWidth][aStartY / cellHeight].lineLeft = true;
+				cells[aEndX / cellWidth][aEndY / cellHeight].lineRight = true;
 				if (aStartY / cellHeight != 8) {
 					i = countSides(aEndX / cellWidth, aEndY / cellHeight);
 				}
 				if (aEndY / cellHeight != 0) {
 					j = countSides(aEndX / cellWidth, aEndY / cellHeight - 1);
 				}
-				cells[aStartX / cellWidth][aStartY / cellHeight].northEdge = false;
-				cells[aEndX / cellWidth][aEndY / cellHeight].westEdge = false;
+				cells[aStartX / cellWidth][aStartY / cellHeight].lineLeft = false;
+				cells[aEndX / cellWidth][aEndY / cellHeight].lineRight = false;
 			} else {
 				i = 3;
 			}
@@ -393,23 +393,23 @@ public final class BoxGameScreen {
 	 * the capture animation.
 	 */
 	public final void placeBox(int row, int col) {
-		cells[row][col + 1].eastEdge = true;
-		cells[row][col].southEdge = true;
-		cells[row + 1][col].southEdge = true;
-		cells[row + 1][col + 1].eastEdge = true;
-		cells[row + 1][col + 1].northEdge = true;
-		cells[row][col + 1].westEdge = true;
-		cells[row][col].westEdge = true;
-		cells[row + 1][col].northEdge = true;
+		cells[row][col + 1].lineUp = true;
+		cells[row][col].lineDown = true;
+		cells[row + 1][col].lineDown = true;
+		cells[row + 1][col + 1].lineUp = true;
+		cells[row + 1][col + 1].lineLeft = true;
+		cells[row][col + 1].lineRight = true;
+		cells[row][col].lineRight = true;
+		cells[row + 1][col].lineLeft = true;
 
-		baseCells[row][col + 1].eastEdge = true;
-		baseCells[row][col].southEdge = true;
-		baseCells[row + 1][col].southEdge = true;
-		baseCells[row + 1][col + 1].eastEdge = true;
-		baseCells[row + 1][col + 1].northEdge = true;
-		baseCells[row][col + 1].westEdge = true;
-		baseCells[row][col].westEdge = true;
-		baseCells[row + 1][col].northEdge = true;
+		baseCells[row][col + 1].lineUp = true;
+		baseCells[row][col].lineDown = true;
+		baseCells[row + 1][col].lineDown = true;
+		baseCells[row + 1][col + 1].lineUp = true;
+		baseCells[row + 1][col + 1].lineLeft = true;
+		baseCells[row][col + 1].lineRight = true;
+		baseCells[row][col].lineRight = true;
+		baseCells[row + 1][col].lineLeft = true;
 
 		baseCells[row][col].filled = true;
 		baseCells[row][col].owner = 1;
@@ -444,24 +444,24 @@ public final class BoxGameScreen {
 		fromY = 0;
 		gameState = 0;
 		for (int i = 0; i < cells.length; i++) {
-			cells[i][0].eastEdge = true;
-			cells[i][8].southEdge = true;
-			cells[0][i].northEdge = true;
-			cells[8][i].westEdge = true;
+			cells[i][0].lineUp = true;
+			cells[i][8].lineDown = true;
+			cells[0][i].lineLeft = true;
+			cells[8][i].lineRight = true;
 		}
 		for (int i = 0; i < cells.length; i++) {
 			for (int j = 0; j < cells.length; j++) {
 				baseCells[i][j].filled = false;
 				baseCells[i][j].owner = 2;
-				baseCells[i][j].southEdge = false;
-				baseCells[i][j].eastEdge = false;
-				baseCells[i][j].northEdge = false;
-				baseCells[i][j].westEdge = false;
+				baseCells[i][j].lineDown = false;
+				baseCells[i][j].lineUp = false;
+				baseCells[i][j].lineLeft = false;
+				baseCells[i][j].lineRight = false;
 				cells[i][j].owner = baseCells[i][j].owner;
-				cells[i][j].southEdge = baseCells[i][j].southEdge;
-				cells[i][j].eastEdge = baseCells[i][j].eastEdge;
-				cells[i][j].northEdge = baseCells[i][j].northEdge;
-				cells[i][j].westEdge = baseCells[i][j].westEdge;
+				cells[i][j].lineDown = baseCells[i][j].lineDown;
+				cells[i][j].lineUp = baseCells[i][j].lineUp;
+				cells[i][j].lineLeft = baseCells[i][j].lineLeft;
+				cells[i][j].lineRight = baseCells[i][j].lineRight;
 				cells[i][j].filled = baseCells[i][j].filled;
 
 			}
@@ -753,10 +753,10 @@ public final class BoxGameScreen {
 						// row 8, left from column 0 and right from column 8. Because of this, the
 						// line choice in keyPressed never aims off the board.
 						for (int i = 0; i < cells.length; i++) {
-							cells[i][0].eastEdge = true;
-							cells[i][8].southEdge = true;
-							cells[0][i].northEdge = true;
-							cells[8][i].westEdge = true;
+							cells[i][0].lineUp = true;
+							cells[i][8].lineDown = true;
+							cells[0][i].lineLeft = true;
+							cells[8][i].lineRight = true;
 						}
 						GameScreen.phase = 1;
 						g.setColor(0, 0, 0);
@@ -1150,13 +1150,13 @@ public final class BoxGameScreen {
 												recordedMoves++;
 												recordedCols++;
 												turnTimer = 0;
-												if (!cells[j][k + 1].eastEdge) {
+												if (!cells[j][k + 1].lineUp) {
 													cells[j][k + 1].placeEdge(j * cellWidth, k * cellHeight + cellHeight, j * cellWidth, k * cellHeight);
-												} else if (!cells[j + 1][k].southEdge) {
+												} else if (!cells[j + 1][k].lineDown) {
 													cells[j + 1][k].placeEdge(j * cellWidth + cellWidth, k * cellHeight, j * cellWidth + cellWidth, k * cellHeight + cellHeight);
-												} else if (!cells[j + 1][k + 1].northEdge) {
+												} else if (!cells[j + 1][k + 1].lineLeft) {
 													cells[j + 1][k + 1].placeEdge(j * cellWidth + cellWidth, k * cellHeight + cellHeight, j * cellWidth, k * cellHeight + cellHeight);
-												} else if (!cells[j][k].westEdge) {
+												} else if (!cells[j][k].lineRight) {
 													cells[j][k].placeEdge(j * cellWidth, k * cellHeight, j * cellWidth + cellWidth, k * cellHeight);
 												}
 												j = cells.length;
@@ -1177,13 +1177,13 @@ public final class BoxGameScreen {
 												recordedMoves++;
 												recordedCols++;
 												turnTimer = 0;
-												if (!cells[j][k + 1].eastEdge) {
+												if (!cells[j][k + 1].lineUp) {
 													cells[j][k + 1].placeEdge(j * cellWidth, k * cellHeight + cellHeight, j * cellWidth, k * cellHeight);
-												} else if (!cells[j + 1][k].southEdge) {
+												} else if (!cells[j + 1][k].lineDown) {
 													cells[j + 1][k].placeEdge(j * cellWidth + cellWidth, k * cellHeight, j * cellWidth + cellWidth, k * cellHeight + cellHeight);
-												} else if (!cells[j + 1][k + 1].northEdge) {
+												} else if (!cells[j + 1][k + 1].lineLeft) {
 													cells[j + 1][k + 1].placeEdge(j * cellWidth + cellWidth, k * cellHeight + cellHeight, j * cellWidth, k * cellHeight + cellHeight);
-												} else if (!cells[j][k].westEdge) {
+												} else if (!cells[j][k].lineRight) {
 													cells[j][k].placeEdge(j * cellWidth, k * cellHeight, j * cellWidth + cellWidth, k * cellHeight);
 
 												}
@@ -1234,10 +1234,10 @@ public final class BoxGameScreen {
 										for (int j = 0; j < cells.length; j++) {
 											for (int k = 0; k < cells.length; k++) {
 												cells[j][k].owner = baseCells[j][k].owner;
-												cells[j][k].southEdge = baseCells[j][k].southEdge;
-												cells[j][k].eastEdge = baseCells[j][k].eastEdge;
-												cells[j][k].northEdge = baseCells[j][k].northEdge;
-												cells[j][k].westEdge = baseCells[j][k].westEdge;
+												cells[j][k].lineDown = baseCells[j][k].lineDown;
+												cells[j][k].lineUp = baseCells[j][k].lineUp;
+												cells[j][k].lineLeft = baseCells[j][k].lineLeft;
+												cells[j][k].lineRight = baseCells[j][k].lineRight;
 											}
 										}
 										gameState = 11;
@@ -1250,10 +1250,10 @@ public final class BoxGameScreen {
 									for (int j = 0; j < cells.length; j++) {
 										for (int k = 0; k < cells.length; k++) {
 											cells[j][k].owner = baseCells[j][k].owner;
-											cells[j][k].southEdge = baseCells[j][k].southEdge;
-											cells[j][k].eastEdge = baseCells[j][k].eastEdge;
-											cells[j][k].northEdge = baseCells[j][k].northEdge;
-											cells[j][k].westEdge = baseCells[j][k].westEdge;
+											cells[j][k].lineDown = baseCells[j][k].lineDown;
+											cells[j][k].lineUp = baseCells[j][k].lineUp;
+											cells[j][k].lineLeft = baseCells[j][k].lineLeft;
+											cells[j][k].lineRight = baseCells[j][k].lineRight;
 										}
 									}
 
@@ -1334,10 +1334,10 @@ public final class BoxGameScreen {
 										// 0 up, 1 down, 2 left, 3 right. These match the box sides
 										// 0 to 3 tried in state 12.
 										if (dropDir == 0) {
-											baseCells[xd / (cellWidth)][yd / (cellHeight)].eastEdge = true;
-											baseCells[xd / (cellWidth)][(yd / (cellHeight)) - 1].southEdge = true;
-											cells[xd / (cellWidth)][yd / (cellHeight)].eastEdge = true;
-											cells[xd / (cellWidth)][(yd / (cellHeight)) - 1].southEdge = true;
+											baseCells[xd / (cellWidth)][yd / (cellHeight)].lineUp = true;
+											baseCells[xd / (cellWidth)][(yd / (cellHeight)) - 1].lineDown = true;
+											cells[xd / (cellWidth)][yd / (cellHeight)].lineUp = true;
+											cells[xd / (cellWidth)][(yd / (cellHeight)) - 1].lineDown = true;
 											// The highlight ends are set by hand, as placeEdge is
 											// not called for this line.
 											startX = xd;
@@ -1345,28 +1345,28 @@ public final class BoxGameScreen {
 											startY = yd;
 											endY = yd - cellHeight;
 										} else if (dropDir == 1) {
-											baseCells[xd / (cellWidth)][(yd / (cellHeight)) + 1].eastEdge = true;
-											baseCells[xd / (cellWidth)][yd / (cellHeight)].southEdge = true;
-											cells[xd / (cellWidth)][(yd / (cellHeight)) + 1].eastEdge = true;
-											cells[xd / (cellWidth)][yd / (cellHeight)].southEdge = true;
+											baseCells[xd / (cellWidth)][(yd / (cellHeight)) + 1].lineUp = true;
+											baseCells[xd / (cellWidth)][yd / (cellHeight)].lineDown = true;
+											cells[xd / (cellWidth)][(yd / (cellHeight)) + 1].lineUp = true;
+											cells[xd / (cellWidth)][yd / (cellHeight)].lineDown = true;
 											startX = xd;
 											endX = xd;
 											startY = yd;
 											endY = yd + cellHeight;
 										} else if (dropDir == 2) {
-											baseCells[xd / (cellWidth) - 1][yd / (cellHeight)].westEdge = true;
-											baseCells[xd / (cellWidth)][yd / (cellHeight)].northEdge = true;
-											cells[xd / (cellWidth) - 1][yd / (cellHeight)].westEdge = true;
-											cells[xd / (cellWidth)][yd / (cellHeight)].northEdge = true;
+											baseCells[xd / (cellWidth) - 1][yd / (cellHeight)].lineRight = true;
+											baseCells[xd / (cellWidth)][yd / (cellHeight)].lineLeft = true;
+											cells[xd / (cellWidth) - 1][yd / (cellHeight)].lineRight = true;
+											cells[xd / (cellWidth)][yd / (cellHeight)].lineLeft = true;
 											startX = xd;
 											endX = xd - cellWidth;
 											startY = yd;
 											endY = yd;
 										} else if (dropDir == 3) {
-											baseCells[xd / (cellWidth) + 1][yd / (cellHeight)].northEdge = true;
-											baseCells[xd / (cellWidth)][yd / (cellHeight)].westEdge = true;
-											cells[xd / (cellWidth) + 1][yd / (cellHeight)].northEdge = true;
-											cells[xd / (cellWidth)][yd / (cellHeight)].westEdge = true;
+											baseCells[xd / (cellWidth) + 1][yd / (cellHeight)].lineLeft = true;
+											baseCells[xd / (cellWidth)][yd / (cellHeight)].lineRight = true;
+											cells[xd / (cellWidth) + 1][yd / (cellHeight)].lineLeft = true;
+											cells[xd / (cellWidth)][yd / (cellHeight)].lineRight = true;
 											startX = xd;
 											endX = xd + cellWidth;
 											startY = yd;
@@ -1375,10 +1375,10 @@ public final class BoxGameScreen {
 										for (int j = 0; j < cells.length; j++) {
 											for (int k = 0; k < cells.length; k++) {
 												cells[j][k].owner = baseCells[j][k].owner;
-												cells[j][k].southEdge = baseCells[j][k].southEdge;
-												cells[j][k].eastEdge = baseCells[j][k].eastEdge;
-												cells[j][k].northEdge = baseCells[j][k].northEdge;
-												cells[j][k].westEdge = baseCells[j][k].westEdge;
+												cells[j][k].lineDown = baseCells[j][k].lineDown;
+												cells[j][k].lineUp = baseCells[j][k].lineUp;
+												cells[j][k].lineLeft = baseCells[j][k].lineLeft;
+												cells[j][k].lineRight = baseCells[j][k].lineRight;
 											}
 										}
 										recordedMoves = 0;
@@ -1406,14 +1406,14 @@ public final class BoxGameScreen {
 								if (levelIndex != 5 || pendingDrop) {
 									int xv = moveRows[bestMoveIndex] * cellWidth;
 									int yv = moveCols[bestMoveIndex] * cellHeight;
-									if (!baseCells[xv / cellWidth][(yv + cellHeight) / cellHeight].eastEdge) {
+									if (!baseCells[xv / cellWidth][(yv + cellHeight) / cellHeight].lineUp) {
 										baseCells[xv / cellWidth][(yv + cellHeight) / cellHeight].placeEdge(xv, yv + cellHeight, xv, yv);
 
-									} else if (!baseCells[(xv + cellWidth) / cellWidth][yv / cellHeight].southEdge) {
+									} else if (!baseCells[(xv + cellWidth) / cellWidth][yv / cellHeight].lineDown) {
 										baseCells[(xv + cellWidth) / cellWidth][yv / cellHeight].placeEdge(xv + cellWidth, yv, xv + cellWidth, yv + cellHeight);
-									} else if (!baseCells[(xv + cellWidth) / cellWidth][(yv + cellHeight) / cellHeight].northEdge) {
+									} else if (!baseCells[(xv + cellWidth) / cellWidth][(yv + cellHeight) / cellHeight].lineLeft) {
 										baseCells[(xv + cellWidth) / cellWidth][(yv + cellHeight) / cellHeight].placeEdge(xv + cellWidth, yv + cellHeight, xv, yv + cellHeight);
-									} else if (!baseCells[xv / cellWidth][yv / cellHeight].westEdge) {
+									} else if (!baseCells[xv / cellWidth][yv / cellHeight].lineRight) {
 										baseCells[xv / cellWidth][yv / cellHeight].placeEdge(xv, yv, xv + cellWidth, yv);
 									}
 									// placeEdge passes the turn from 0 to 1 when no box closes;
@@ -1422,10 +1422,10 @@ public final class BoxGameScreen {
 									for (int j = 0; j < cells.length; j++) {
 										for (int k = 0; k < cells.length; k++) {
 											cells[j][k].owner = baseCells[j][k].owner;
-											cells[j][k].southEdge = baseCells[j][k].southEdge;
-											cells[j][k].eastEdge = baseCells[j][k].eastEdge;
-											cells[j][k].northEdge = baseCells[j][k].northEdge;
-											cells[j][k].westEdge = baseCells[j][k].westEdge;
+											cells[j][k].lineDown = baseCells[j][k].lineDown;
+											cells[j][k].lineUp = baseCells[j][k].lineUp;
+											cells[j][k].lineLeft = baseCells[j][k].lineLeft;
+											cells[j][k].lineRight = baseCells[j][k].lineRight;
 										}
 
 									}
@@ -1522,28 +1522,28 @@ public final class BoxGameScreen {
 										// still free and not yet tried, in countSides' order
 										// (left, right, bottom, top) as candidateIndex 0 to 3. The
 										// line goes onto cells only.
-										if (!cells[pathCol][curY + 1].eastEdge && !topUsed) {
+										if (!cells[pathCol][curY + 1].lineUp && !topUsed) {
 											candidateIndex = 0;
 											cells[pathCol][curY + 1].placeEdge(pathCol * cellWidth, curY * cellHeight + cellHeight, pathCol * cellWidth, curY * cellHeight);
 											topUsed = true;
 											pathStepped = true;
 											pathDone = false;
 											turnTimer = 0;
-										} else if (!cells[pathCol + 1][curY].southEdge && !rightUsed) {
+										} else if (!cells[pathCol + 1][curY].lineDown && !rightUsed) {
 											candidateIndex = 1;
 											cells[pathCol + 1][curY].placeEdge(pathCol * cellWidth + cellWidth, curY * cellHeight, pathCol * cellWidth + cellWidth, curY * cellHeight + cellHeight);
 											rightUsed = true;
 											pathStepped = true;
 											pathDone = false;
 											turnTimer = 0;
-										} else if (!cells[pathCol + 1][curY + 1].northEdge && !bottomUsed) {
+										} else if (!cells[pathCol + 1][curY + 1].lineLeft && !bottomUsed) {
 											candidateIndex = 2;
 											cells[pathCol + 1][curY + 1].placeEdge(pathCol * cellWidth + cellWidth, curY * cellHeight + cellHeight, pathCol * cellWidth, curY * cellHeight + cellHeight);
 											bottomUsed = true;
 											pathStepped = true;
 											pathDone = false;
 											turnTimer = 0;
-										} else if (!cells[pathCol][curY].westEdge && !leftUsed) {
+										} else if (!cells[pathCol][curY].lineRight && !leftUsed) {
 											candidateIndex = 3;
 											cells[pathCol][curY].placeEdge(pathCol * cellWidth, curY * cellHeight, pathCol * cellWidth + cellWidth, curY * cellHeight);
 											leftUsed = true;
@@ -1625,10 +1625,10 @@ public final class BoxGameScreen {
 										for (int j = 0; j < cells.length; j++) {
 											for (int k = 0; k < cells.length; k++) {
 												cells[j][k].owner = baseCells[j][k].owner;
-												cells[j][k].southEdge = baseCells[j][k].southEdge;
-												cells[j][k].eastEdge = baseCells[j][k].eastEdge;
-												cells[j][k].northEdge = baseCells[j][k].northEdge;
-												cells[j][k].westEdge = baseCells[j][k].westEdge;
+												cells[j][k].lineDown = baseCells[j][k].lineDown;
+												cells[j][k].lineUp = baseCells[j][k].lineUp;
+												cells[j][k].lineLeft = baseCells[j][k].lineLeft;
+												cells[j][k].lineRight = baseCells[j][k].lineRight;
 											}
 
 										}
@@ -1672,15 +1672,15 @@ public final class BoxGameScreen {
 								// Lines are drawn from baseCells, so trial moves on cells never
 								// appear. A vertical line comes from a dot's up flag and a
 								// horizontal one from its right flag.
-								if (baseCells[i][j].eastEdge && j != 0 && (i >= 0 && i <= 10)) {
+								if (baseCells[i][j].lineUp && j != 0 && (i >= 0 && i <= 10)) {
 									g.drawImage(blueVImage, i * cellWidth + 7, j * cellHeight + 24, 20);
 								}
 
-								if (baseCells[i][j].southEdge && j != 8 && (i >= 0 && i <= 8) && baseCells[i][j].northEdge && i != 0 && (j >= 0 && j <= 8)) {
+								if (baseCells[i][j].lineDown && j != 8 && (i >= 0 && i <= 8) && baseCells[i][j].lineLeft && i != 0 && (j >= 0 && j <= 8)) {
 									g.drawImage(blueHImage, i * cellWidth - 8, j * cellHeight + 39, 20);
 								}
 
-								if (baseCells[i][j].westEdge && i != 8 && (j >= 0 && j <= 8)) {
+								if (baseCells[i][j].lineRight && i != 8 && (j >= 0 && j <= 8)) {
 									g.drawImage(blueHImage, i * cellWidth + 12, j * cellHeight + 39, 20);
 								}
 
@@ -2073,9 +2073,9 @@ public final class BoxGameScreen {
 							// The first press picks a line from the cursor dot. It prefers up,
 							// then down, then left, then right, skipping drawn ones. With all four
 							// drawn, the cursor stays in phase 0.
-							if (cells[cursorX / cellWidth][cursorY / cellHeight].eastEdge) {
-								if (cells[cursorX / cellWidth][cursorY / cellHeight].southEdge) {
-									if (cells[cursorX / cellWidth][cursorY / cellHeight].northEdge) {
+							if (cells[cursorX / cellWidth][cursorY / cellHeight].lineUp) {
+								if (cells[cursorX / cellWidth][cursorY / cellHeight].lineDown) {
+									if (cells[cursorX / cellWidth][cursorY / cellHeight].lineLeft) {
 										targetY = cursorY;
 										targetX = cursorX + cellWidth;
 									} else {
@@ -2088,7 +2088,7 @@ public final class BoxGameScreen {
 							} else {
 								targetY = cursorY - cellHeight;
 							}
-							if (cells[cursorX / cellWidth][cursorY / cellHeight].westEdge && cells[cursorX / cellWidth][cursorY / cellHeight].northEdge && cells[cursorX / cellWidth][cursorY / cellHeight].eastEdge && cells[cursorX / cellWidth][cursorY / cellHeight].southEdge) {
+							if (cells[cursorX / cellWidth][cursorY / cellHeight].lineRight && cells[cursorX / cellWidth][cursorY / cellHeight].lineLeft && cells[cursorX / cellWidth][cursorY / cellHeight].lineUp && cells[cursorX / cellWidth][cursorY / cellHeight].lineDown) {
 								cursorPhase = 0;
 							} else {
 								cursorPhase = 1;
@@ -2173,9 +2173,9 @@ public final class BoxGameScreen {
 						// In phase 1, down aims the line down, or if that is drawn then up, left,
 						// right.
 						targetX = cursorX;
-						if (cells[cursorX / cellWidth][cursorY / cellHeight].southEdge) {
-							if (cells[cursorX / cellWidth][cursorY / cellHeight].eastEdge) {
-								if (cells[cursorX / cellWidth][cursorY / cellHeight].northEdge) {
+						if (cells[cursorX / cellWidth][cursorY / cellHeight].lineDown) {
+							if (cells[cursorX / cellWidth][cursorY / cellHeight].lineUp) {
+								if (cells[cursorX / cellWidth][cursorY / cellHeight].lineLeft) {
 									targetY = cursorY;
 									targetX = cursorX + cellWidth;
 								} else {
@@ -2205,9 +2205,9 @@ public final class BoxGameScreen {
 					} else if (cursorPhase == 1) {
 						// Right aims right, or else left, up, down.
 						targetY = cursorY;
-						if (cells[cursorX / cellWidth][cursorY / cellHeight].westEdge) {
-							if (cells[cursorX / cellWidth][cursorY / cellHeight].northEdge) {
-								if (cells[cursorX / cellWidth][cursorY / cellHeight].eastEdge) {
+						if (cells[cursorX / cellWidth][cursorY / cellHeight].lineRight) {
+							if (cells[cursorX / cellWidth][cursorY / cellHeight].lineLeft) {
+								if (cells[cursorX / cellWidth][cursorY / cellHeight].lineUp) {
 									targetX = cursorX;
 									targetY = cursorY + cellHeight;
 								} else {
@@ -2237,9 +2237,9 @@ public final class BoxGameScreen {
 					} else if (cursorPhase == 1) {
 						// Left aims left, or else right, up, down.
 						targetY = cursorY;
-						if (cells[cursorX / cellWidth][cursorY / cellHeight].northEdge) {
-							if (cells[cursorX / cellWidth][cursorY / cellHeight].westEdge) {
-								if (cells[cursorX / cellWidth][cursorY / cellHeight].eastEdge) {
+						if (cells[cursorX / cellWidth][cursorY / cellHeight].lineLeft) {
+							if (cells[cursorX / cellWidth][cursorY / cellHeight].lineRight) {
+								if (cells[cursorX / cellWidth][cursorY / cellHeight].lineUp) {
 									targetX = cursorX;
 									targetY = cursorY + cellHeight;
 								} else {
@@ -2274,9 +2274,9 @@ public final class BoxGameScreen {
 					} else if (cursorPhase == 1) {
 						// Up aims up, or else down, left, right.
 						targetX = cursorX;
-						if (cells[cursorX / cellWidth][cursorY / cellHeight].eastEdge) {
-							if (cells[cursorX / cellWidth][cursorY / cellHeight].southEdge) {
-								if (cells[cursorX / cellWidth][cursorY / cellHeight].northEdge) {
+						if (cells[cursorX / cellWidth][cursorY / cellHeight].lineUp) {
+							if (cells[cursorX / cellWidth][cursorY / cellHeight].lineDown) {
+								if (cells[cursorX / cellWidth][cursorY / cellHeight].lineLeft) {
 									targetY = cursorY;
 									targetX = cursorX + cellWidth;
 								} else {

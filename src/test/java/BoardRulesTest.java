@@ -61,7 +61,7 @@ public class BoardRulesTest
 		assertFalse("third side, leftwards", board.canPlaceEdge(20, 20, 0, 20));
 		assertTrue("second side of the box below", board.canPlaceEdge(0, 20, 0, 40));
 		// the test leaves the board as it was
-		assertFalse(board.cells[1][0].southEdge);
+		assertFalse(board.cells[1][0].lineDown);
 		assertEquals(2, board.countSides(0, 0));
 
 		draw(20, 0, 20, 20);

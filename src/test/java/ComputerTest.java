@@ -85,10 +85,10 @@ public class ComputerTest
 					boolean box = x < 8 && y < 8 && taken.test(x, y);
 					Phone.set(board[x][y], "owner", box ? 1 : 2);
 					Phone.set(board[x][y], "filled", box);
-					Phone.set(board[x][y], "westEdge", x < 8 && right.test(x, y));
-					Phone.set(board[x][y], "northEdge", x > 0 && right.test(x - 1, y));
-					Phone.set(board[x][y], "southEdge", y < 8 && down.test(x, y));
-					Phone.set(board[x][y], "eastEdge", y > 0 && down.test(x, y - 1));
+					Phone.set(board[x][y], "lineRight", x < 8 && right.test(x, y));
+					Phone.set(board[x][y], "lineLeft", x > 0 && right.test(x - 1, y));
+					Phone.set(board[x][y], "lineDown", y < 8 && down.test(x, y));
+					Phone.set(board[x][y], "lineUp", y > 0 && down.test(x, y - 1));
 				}
 		}
 		Phone.press("SOFT2");

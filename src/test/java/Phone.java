@@ -104,10 +104,10 @@ final class Phone
 		// stays open, even where the level began by giving this box to the computer.
 		for (Object[][] board : new Object[][][] { base, cells })
 		{
-			set(board[8][7], "southEdge", true);
-			set(board[8][8], "eastEdge", true);
-			set(board[7][8], "westEdge", false);
-			set(board[8][8], "northEdge", false);
+			set(board[8][7], "lineDown", true);
+			set(board[8][8], "lineUp", true);
+			set(board[7][8], "lineRight", false);
+			set(board[8][8], "lineLeft", false);
 			set(board[7][7], "owner", 2);
 			set(board[7][7], "filled", false);
 		}
@@ -143,9 +143,9 @@ final class Phone
 		for (int x = 0; x < 9; x++)
 			for (int y = 0; y < 9; y++)
 			{
-				if (y < 8 && (Boolean) get(cells[x][y], "southEdge"))
+				if (y < 8 && (Boolean) get(cells[x][y], "lineDown"))
 					count++;
-				if (x < 8 && (Boolean) get(cells[x][y], "westEdge"))
+				if (x < 8 && (Boolean) get(cells[x][y], "lineRight"))
 					count++;
 			}
 		return count;

@@ -46,7 +46,7 @@ public class PlayTest
 		Phone.press("SELECT");
 		Phone.waitFor("the computer's answer", () -> Phone.lines() == 2 && Phone.game("gameState") == 0);
 		Object[][] cells = (Object[][]) Phone.get(Phone.game(), "baseCells");
-		assertEquals(true, Phone.get(cells[0][0], "westEdge"));
+		assertEquals(true, Phone.get(cells[0][0], "lineRight"));
 		assertEquals(0, Phone.game("playerScore") + Phone.game("opponentScore"));
 	}
 }
