@@ -46,7 +46,7 @@ public final class BoxGameScreen {
 	static boolean skipFrame = false, randomPickUsed;
 	boolean solving = false;
 	byte placedPieces = 0, hitCount = 0;
-	boolean topUsed, rightUsed, bottomUsed, leftUsed;
+	boolean leftUsed, rightUsed, bottomUsed, topUsed;
 	boolean pathActive, pathStepped, pathDone;
 	boolean pendingDrop;
 	int dropX, dropY, dropDir;
@@ -1522,10 +1522,10 @@ public final class BoxGameScreen {
 										// still free and not yet tried, in countSides' order
 										// (left, right, bottom, top) as candidateIndex 0 to 3. The
 										// line goes onto cells only.
-										if (!cells[pathCol][curY + 1].lineUp && !topUsed) {
+										if (!cells[pathCol][curY + 1].lineUp && !leftUsed) {
 											candidateIndex = 0;
 											cells[pathCol][curY + 1].placeEdge(pathCol * cellWidth, curY * cellHeight + cellHeight, pathCol * cellWidth, curY * cellHeight);
-											topUsed = true;
+											leftUsed = true;
 											pathStepped = true;
 											pathDone = false;
 											turnTimer = 0;
@@ -1543,10 +1543,10 @@ public final class BoxGameScreen {
 											pathStepped = true;
 											pathDone = false;
 											turnTimer = 0;
-										} else if (!cells[pathCol][curY].lineRight && !leftUsed) {
+										} else if (!cells[pathCol][curY].lineRight && !topUsed) {
 											candidateIndex = 3;
 											cells[pathCol][curY].placeEdge(pathCol * cellWidth, curY * cellHeight, pathCol * cellWidth + cellWidth, curY * cellHeight);
-											leftUsed = true;
+											topUsed = true;
 											pathStepped = true;
 											pathDone = false;
 											turnTimer = 0;
@@ -1586,10 +1586,10 @@ public final class BoxGameScreen {
 											pathActive = false;
 											pathStepped = true;
 											pathDone = true;
-											topUsed = false;
+											leftUsed = false;
 											rightUsed = false;
 											bottomUsed = false;
-											leftUsed = false;
+											topUsed = false;
 										}
 
 									}
