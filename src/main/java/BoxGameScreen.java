@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * values: 0 is the player's turn (the first player in gameMode 0), 1 the computer's turn and 7 the
  * second player's turn in gameMode 0. 10 runs the chain lookahead, 11 commits the move it chose,
  * 12 is the level-5 scan that scores single lines, 50 a pause before the computer moves, and 100
- * waits on the level intro. LevelData values: 0 playing, 1 intro screen, 2 result screen.
+ * waits on the level intro. levelStage values: 0 playing, 1 intro screen, 2 result screen.
  */
 public final class BoxGameScreen {
 	/**
@@ -37,7 +37,7 @@ public final class BoxGameScreen {
 	int cellWidth = 20, boardWidth = 9 * cellWidth, cellHeight = 20, boardHeight = 9 * cellHeight;
 	int endX, startX = -50, endY, startY;
 	byte[] womanOffsetX = {10, 6, 2, -4, -4}, womanOffsetY = {8, 4, 1, -6, -6}, manOffsetX = {11, 6, 5, 3, 3}, manOffsetY = {9, 5, 3, -2, -2};
-	byte LevelData = 1;
+	byte levelStage = 1;
 	int levelIndex;
 	byte autoMoveCount = 0;
 	int resultFrame = 0, tickCount, slideOffset = 0;
@@ -419,7 +419,7 @@ public final class BoxGameScreen {
 	}
 
 	/**
-	 * Prepares a new game: clears both boards and all lookahead records, and returns to LevelData
+	 * Prepares a new game: clears both boards and all lookahead records, and returns to levelStage
 	 * 1 with gameMode 1. The border loop sets the off-board flags, but the copy from baseCells
 	 * below clears them again; paint sets them anew every frame of play.
 	 */
@@ -483,7 +483,7 @@ public final class BoxGameScreen {
 		endX = 0;
 		startY = 0;
 		endY = 0;
-		LevelData = 1;
+		levelStage = 1;
 		gameMode = 1;
 
 	}
@@ -732,7 +732,7 @@ public final class BoxGameScreen {
 				}
 			} else if (assetsLoaded) {
 				if (GameScreen.gameOver == false) {
-					if (this.LevelData == 0) {
+					if (this.levelStage == 0) {
 						MenuScreen.background = null;
 						int x, y;
 						if (gameMode == 1) {
@@ -1863,7 +1863,7 @@ public final class BoxGameScreen {
 						g.drawString(opponentScore + "", 135, 8, 24);
 
 						// Once all 64 boxes are closed outside lookahead, turnTimer counts 25
-						// frames before the level ends. LevelData then leaves 0, so totalScore
+						// frames before the level ends. levelStage then leaves 0, so totalScore
 						// gains this level's playerScore only once.
 						if (filledCount >= 64 && gameState != 10 && gameState != 11 && gameState != 12) {
 							turnTimer++;
@@ -1874,12 +1874,12 @@ public final class BoxGameScreen {
 									totalScore += playerScore;
 									GameScreen.score = totalScore;
 								}
-								LevelData = 1;
+								levelStage = 1;
 								// Two-player games, level 5 and lost levels go to the result
-								// screen (LevelData 2). A won or tied level goes on to the next
-								// intro (LevelData 1).
+								// screen (levelStage 2). A won or tied level goes on to the next
+								// intro (levelStage 1).
 								if (gameMode == 0 || levelIndex == 5 || opponentScore > playerScore) {
-									LevelData = 2;
+									levelStage = 2;
 								}
 							}
 
@@ -1918,7 +1918,7 @@ public final class BoxGameScreen {
 							}
 						}
 
-					} else if (this.LevelData == 1) {
+					} else if (this.levelStage == 1) {
 						// gameMode 1 shows the intro and waits in state 100 for fire; gameMode 0
 						// starts play at once. Fire adds one to levelIndex before play, so the
 						// text for levelIndex k leads to level k + 1, the number printed below.
@@ -1976,10 +1976,10 @@ public final class BoxGameScreen {
 							g.drawString("Score: " + totalScore, 151, 174, 24);
 							g.drawImage(MenuScreen.pressImage, 88, 204, 33);
 						} else if (gameMode == 0) {
-							LevelData = 0;
+							levelStage = 0;
 						}
 
-					} else if (this.LevelData == 2) {
+					} else if (this.levelStage == 2) {
 						// resultFrame rises every second frame and stops at 19, about 38 frames
 						// in. The prompt shows from 14, and fire is only accepted at 19.
 						if (tickCount % 2 == 0) {
@@ -2038,14 +2038,14 @@ public final class BoxGameScreen {
 			case 22: // pause toggle
 				// GameScreen.gameOver serves as the pause flag: paint draws PAUSED while it is true.
 				// It can only be toggled during play, not on the intro or result screens.
-				if (!showLevelSelect && assetsLoaded && this.LevelData != 2 && this.LevelData != 1) {
+				if (!showLevelSelect && assetsLoaded && this.levelStage != 2 && this.levelStage != 1) {
 					GameScreen.gameOver = !GameScreen.gameOver;
 				}
 				break;
 
 			case -21:
 			case 21: // back to menu
-				if (!showLevelSelect && this.LevelData != 2 && this.LevelData != 1) {
+				if (!showLevelSelect && this.levelStage != 2 && this.levelStage != 1) {
 					GameScreen.gameOver = true;
 					MenuScreen.screenState = 3;
 					MenuScreen.subScreen = 0;
@@ -2065,7 +2065,7 @@ public final class BoxGameScreen {
 					showLevelSelect = false;
 					reset();
 				} else if (assetsLoaded && GameScreen.gameOver == false) {
-					if ((gameState == 0 || gameState == 7) && this.LevelData == 0) {
+					if ((gameState == 0 || gameState == 7) && this.levelStage == 0) {
 						if (cursorPhase == 0) {
 							fromX = cursorX;
 							fromY = cursorY;
@@ -2111,7 +2111,7 @@ public final class BoxGameScreen {
 							startY = fromY;
 							endY = targetY;
 						}
-					} else if (gameState == 100 && this.LevelData == 1 && gameMode == 1) {
+					} else if (gameState == 100 && this.levelStage == 1 && gameMode == 1) {
 						reset();
 						levelIndex++;
 						// Reaching a level raises difficulty, the highest menu level drawn without
@@ -2119,10 +2119,10 @@ public final class BoxGameScreen {
 						if (GameScreen.difficulty <= levelIndex) {
 							GameScreen.difficulty = levelIndex;
 						}
-						LevelData = 0;
+						levelStage = 0;
 					}
 
-					if (this.LevelData == 2 && resultFrame == 19) {
+					if (this.levelStage == 2 && resultFrame == 19) {
 						if (gameMode == 0) {
 							MenuScreen.screenState = 2;
 							MenuScreen.subScreen = 0;

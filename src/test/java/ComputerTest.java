@@ -57,8 +57,8 @@ public class ComputerTest
 		Phone.press("SELECT");
 		Phone.press("SELECT");
 		Phone.waitFor("the computer's line or the level's end",
-				() -> Phone.game("LevelData") != 0 || Phone.lines() == lines + 2 && Phone.game("gameState") == 0);
-		assertEquals(0, Phone.game("LevelData"));
+				() -> Phone.game("levelStage") != 0 || Phone.lines() == lines + 2 && Phone.game("gameState") == 0);
+		assertEquals(0, Phone.game("levelStage"));
 	}
 
 	/** The line between two boxes side by side: "d" below a dot, "r" right of a dot, then the dot. */

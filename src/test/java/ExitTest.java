@@ -18,7 +18,7 @@ public class ExitTest
 		Phone.endLevel(63);
 		Phone.waitFor("the next intro", () -> Phone.game("gameState") == 100);
 		Phone.press("SELECT");
-		Phone.waitFor("level 2", () -> Phone.game("LevelData") == 0 && Phone.game("gameState") == 0);
+		Phone.waitFor("level 2", () -> Phone.game("levelStage") == 0 && Phone.game("gameState") == 0);
 		Phone.endLevel(0);
 		Phone.waitFor("the result", () -> Phone.game("resultFrame") == 19);
 		Phone.press("SELECT");

@@ -14,19 +14,19 @@ public class LevelEndTest
 
 		// won: the score joins the total, level 2's intro shows, and fire opens level 2
 		Phone.endLevel(63);
-		Phone.waitFor("the next intro", () -> Phone.game("LevelData") == 1 && Phone.game("gameState") == 100);
+		Phone.waitFor("the next intro", () -> Phone.game("levelStage") == 1 && Phone.game("gameState") == 100);
 		assertEquals(64, Phone.get("BoxGameScreen", "totalScore"));
 		assertEquals(64, Phone.screen("score"));
 		assertEquals(1, Phone.game("levelIndex"));
 		Phone.press("SELECT");
-		Phone.waitFor("level 2", () -> Phone.game("LevelData") == 0);
+		Phone.waitFor("level 2", () -> Phone.game("levelStage") == 0);
 		assertEquals(2, Phone.screen("difficulty"));
 		// level 2 starts with three boxes taken by the computer
 		Phone.waitFor("the computer's boxes", () -> Phone.game("opponentScore") == 3);
 
 		// lost with a total of 65: the result, then the submission screen
 		Phone.endLevel(0);
-		Phone.waitFor("the result", () -> Phone.game("LevelData") == 2 && Phone.game("resultFrame") == 19);
+		Phone.waitFor("the result", () -> Phone.game("levelStage") == 2 && Phone.game("resultFrame") == 19);
 		assertEquals(65, Phone.get("BoxGameScreen", "totalScore"));
 		Phone.press("SELECT");
 		assertEquals(5, Phone.menu("screenState"));
@@ -43,7 +43,7 @@ public class LevelEndTest
 		Phone.toBoard();
 		assertEquals(0, Phone.get("BoxGameScreen", "totalScore"));
 		Phone.endLevel(0);
-		Phone.waitFor("the result", () -> Phone.game("LevelData") == 2 && Phone.game("resultFrame") == 19);
+		Phone.waitFor("the result", () -> Phone.game("levelStage") == 2 && Phone.game("resultFrame") == 19);
 		Phone.press("SELECT");
 		assertEquals(2, Phone.menu("screenState"));
 		assertEquals(0, Phone.screen("screenState"));

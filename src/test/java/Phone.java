@@ -79,7 +79,7 @@ final class Phone
 		press("SELECT");
 		waitFor("level intro", () -> game("gameState") == 100);
 		press("SELECT");
-		waitFor("the board", () -> game("LevelData") == 0 && game("gameState") == 0);
+		waitFor("the board", () -> game("levelStage") == 0 && game("gameState") == 0);
 	}
 
 	/**

@@ -22,7 +22,7 @@ public class PlayTest
 		Phone.waitFor("level intro", () -> Phone.game("gameState") == 100);
 		assertEquals(0, Phone.game("levelIndex"));
 		Phone.press("SELECT");
-		Phone.waitFor("the board", () -> Phone.game("LevelData") == 0);
+		Phone.waitFor("the board", () -> Phone.game("levelStage") == 0);
 		assertEquals(1, Phone.game("levelIndex"));
 		assertEquals(1, Phone.screen("phase"));
 
