@@ -710,7 +710,7 @@ public final class BoxGameScreen {
 							// throws if the strip image failed to load
 							stripImage.getWidth();
 							assetsLoaded = true;
-							GameScreen.gameOver = false;
+							GameScreen.paused = false;
 							showLevelSelect = true; // this loads the level select
 													// page
 							slideOffset = 0;
@@ -731,7 +731,7 @@ public final class BoxGameScreen {
 					}
 				}
 			} else if (assetsLoaded) {
-				if (GameScreen.gameOver == false) {
+				if (GameScreen.paused == false) {
 					if (this.levelStage == 0) {
 						MenuScreen.background = null;
 						int x, y;
@@ -2021,7 +2021,7 @@ public final class BoxGameScreen {
 						skipFrame = false;
 						return;
 					}
-				} else if (GameScreen.gameOver == true) {
+				} else if (GameScreen.paused == true) {
 					g.setColor(0, 0, 0);
 					g.fillRect(0, 94, 176, 22);
 					g.setFont(GameScreen.boldFont);
@@ -2036,17 +2036,17 @@ public final class BoxGameScreen {
 		switch (keyCode) {
 			case -22:
 			case 22: // pause toggle
-				// GameScreen.gameOver serves as the pause flag: paint draws PAUSED while it is true.
+				// paint draws PAUSED while GameScreen.paused is true.
 				// It can only be toggled during play, not on the intro or result screens.
 				if (!showLevelSelect && assetsLoaded && this.levelStage != 2 && this.levelStage != 1) {
-					GameScreen.gameOver = !GameScreen.gameOver;
+					GameScreen.paused = !GameScreen.paused;
 				}
 				break;
 
 			case -21:
 			case 21: // back to menu
 				if (!showLevelSelect && this.levelStage != 2 && this.levelStage != 1) {
-					GameScreen.gameOver = true;
+					GameScreen.paused = true;
 					MenuScreen.screenState = 3;
 					MenuScreen.subScreen = 0;
 					MenuScreen.menuIndex = 0;
@@ -2064,7 +2064,7 @@ public final class BoxGameScreen {
 					characterIndex = 1;
 					showLevelSelect = false;
 					reset();
-				} else if (assetsLoaded && GameScreen.gameOver == false) {
+				} else if (assetsLoaded && GameScreen.paused == false) {
 					if ((gameState == 0 || gameState == 7) && this.levelStage == 0) {
 						if (cursorPhase == 0) {
 							fromX = cursorX;

@@ -24,7 +24,7 @@ public final class GameScreen extends FullCn implements Runnable {
     static int levelIndex = 1;
     static int score = 0;
     static boolean soundEnabled = true;
-    static boolean gameOver = false;
+    static boolean paused = false;
     volatile Thread t;
 
     public GameScreen(ClashOfEmpires_M_176x220 m) {

@@ -839,7 +839,7 @@ public final class MenuScreen
                         submitSuccess = false;
                         BoxGameScreen.showLevelSelect = false;
                         BoxGameScreen.assetsLoaded = false;
-                        GameScreen.gameOver = false;
+                        GameScreen.paused = false;
                         BoxGameScreen.totalScore = 0;
                     }
 
@@ -855,7 +855,7 @@ public final class MenuScreen
 
                     // The chosen item becomes the sub-screen; item 0 hands control to the game.
                     subScreen = menuIndex;
-                    GameScreen.gameOver = false;
+                    GameScreen.paused = false;
                     if(subScreen == 0)
                     GameScreen.screenState = 1;
                 } else
@@ -867,7 +867,7 @@ public final class MenuScreen
                     if(subScreen == 0)
                     {
                         System.out.println("scn2...continue");
-                        GameScreen.gameOver = false;
+                        GameScreen.paused = false;
                         GameScreen.screenState = 1;
                     } else
                     if(subScreen == 1)
@@ -878,7 +878,7 @@ public final class MenuScreen
                         gameOver = true;
                         BoxGameScreen.totalScore = 0;
                         BoxGameScreen.showLevelSelect = true;
-                        GameScreen.gameOver = false;
+                        GameScreen.paused = false;
                         GameScreen.screenState = 1;
                     } else
                     if(subScreen == 2)

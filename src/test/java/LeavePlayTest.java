@@ -14,9 +14,9 @@ public class LeavePlayTest
 
 		// the right soft key toggles PAUSED
 		Phone.press("SOFT2");
-		assertEquals(true, Phone.get("GameScreen", "gameOver"));
+		assertEquals(true, Phone.get("GameScreen", "paused"));
 		Phone.press("SOFT2");
-		assertEquals(false, Phone.get("GameScreen", "gameOver"));
+		assertEquals(false, Phone.get("GameScreen", "paused"));
 
 		// a line on the board, then the left soft key: the continue menu, CONTINUE resumes it
 		Phone.press("SELECT");
@@ -27,7 +27,7 @@ public class LeavePlayTest
 		assertEquals(0, Phone.screen("screenState"));
 		Phone.press("SELECT");
 		assertEquals(1, Phone.screen("screenState"));
-		assertEquals(false, Phone.get("GameScreen", "gameOver"));
+		assertEquals(false, Phone.get("GameScreen", "paused"));
 		assertEquals(2, Phone.lines());
 
 		// MAIN MENU, where START reads CONTINUE and goes back to the same board
