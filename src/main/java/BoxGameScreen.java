@@ -528,13 +528,13 @@ public final class BoxGameScreen {
 			g.setColor(5510158);
 			slideOffset++;
 			// The filled band rises one pixel per frame until its top reaches 182 - 29 *
-			// difficulty. With difficulty 2 it stops at y = 124 after 58 frames.
-			if (182 - slideOffset > 182 - 29 * GameScreen.difficulty) {
+			// highestLevel. With highestLevel 2 it stops at y = 124 after 58 frames.
+			if (182 - slideOffset > 182 - 29 * GameScreen.highestLevel) {
 				g.fillRect(0, 182 - slideOffset, 176, 208);
 			}
 
 			else {
-				g.fillRect(0, 182 - 29 * GameScreen.difficulty, 176, 208);
+				g.fillRect(0, 182 - 29 * GameScreen.highestLevel, 176, 208);
 			}
 			try {
 				if (levelMapImage == null) {
@@ -558,7 +558,7 @@ public final class BoxGameScreen {
 			}
 
 			for (int i = 1; i < 6; i++) {
-				if (i <= GameScreen.difficulty) {
+				if (i <= GameScreen.highestLevel) {
 					g.setColor(5510158);
 					g.setFont(GameScreen.boldFont);
 				} else {
@@ -571,7 +571,7 @@ public final class BoxGameScreen {
 					g.drawImage(MenuScreen.arrowImages[MenuScreen.arrowFrame], 50, 31 + 22 * i, 20);
 				}
 
-				if (i > GameScreen.difficulty) {
+				if (i > GameScreen.highestLevel) {
 					g.drawImage(GameScreen.backgroundImage, 50, 30 + 22 * i, 20);
 				}
 			}
@@ -2114,10 +2114,10 @@ public final class BoxGameScreen {
 					} else if (gameState == 100 && this.levelStage == 1 && gameMode == 1) {
 						reset();
 						levelIndex++;
-						// Reaching a level raises difficulty, the highest menu level drawn without
+						// Reaching a level raises highestLevel, the highest menu level drawn without
 						// a lock.
-						if (GameScreen.difficulty <= levelIndex) {
-							GameScreen.difficulty = levelIndex;
+						if (GameScreen.highestLevel <= levelIndex) {
+							GameScreen.highestLevel = levelIndex;
 						}
 						levelStage = 0;
 					}
@@ -2155,10 +2155,10 @@ public final class BoxGameScreen {
 			case 6:
 			case 56: // down
 				if (showLevelSelect) {
-					// The menu selection stays within 1 and difficulty.
+					// The menu selection stays within 1 and highestLevel.
 					GameScreen.levelIndex++;
-					if (GameScreen.levelIndex >= GameScreen.difficulty) {
-						GameScreen.levelIndex = GameScreen.difficulty;
+					if (GameScreen.levelIndex >= GameScreen.highestLevel) {
+						GameScreen.levelIndex = GameScreen.highestLevel;
 					}
 				} else if (gameState == 0 || gameState == 7) {
 					if (cursorPhase == 0) {

@@ -20,7 +20,7 @@ public final class GameScreen extends FullCn implements Runnable {
     public static final Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static final Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     static int phase = 0;
-    static int difficulty = 1;
+    static int highestLevel = 1;
     static int levelIndex = 1;
     static int score = 0;
     static boolean soundEnabled = true;

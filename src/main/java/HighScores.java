@@ -345,7 +345,7 @@ public final  class HighScores implements Runnable {
 					int len = recordStore.getRecord(i, b, 0);
 					recordDefaults[i-1] = new String(b, 0, len);
 					if(i == 1)
-						GameScreen.difficulty = Integer.parseInt(recordDefaults[i - 1]);
+						GameScreen.highestLevel = Integer.parseInt(recordDefaults[i - 1]);
 					else if(i == 2) 
 					{
 						// "0" means sound on. saveRecords writes the same mapping.
@@ -393,7 +393,7 @@ public final  class HighScores implements Runnable {
 				{
 					String s = "";
 					if(i == 0)
-						s = Integer.toString(GameScreen.difficulty);
+						s = Integer.toString(GameScreen.highestLevel);
 					else if(i == 1)
 					{
 						if(GameScreen.soundEnabled)

@@ -17,7 +17,7 @@ public class ComputerTest
 	{
 		Phone.start();
 		Phone.openMenu();
-		Phone.set("GameScreen", "difficulty", 5);
+		Phone.set("GameScreen", "highestLevel", 5);
 
 		Phone.toBoard(3);
 		assertEquals(3, Phone.game("levelIndex"));

@@ -58,7 +58,7 @@ public class ExitTest
 		Phone.restart();
 		Phone.openMenu();
 		assertEquals("Zed", ((String[]) Phone.get("HighScores", "highScoreNames"))[0]);
-		assertEquals(2, Phone.screen("difficulty"));
+		assertEquals(2, Phone.screen("highestLevel"));
 		assertEquals(false, Phone.get(Phone.get("MenuScreen", "soundPlayer"), "enabled"));
 	}
 }

@@ -20,7 +20,7 @@ public class LevelEndTest
 		assertEquals(1, Phone.game("levelIndex"));
 		Phone.press("SELECT");
 		Phone.waitFor("level 2", () -> Phone.game("levelStage") == 0);
-		assertEquals(2, Phone.screen("difficulty"));
+		assertEquals(2, Phone.screen("highestLevel"));
 		// level 2 starts with three boxes taken by the computer
 		Phone.waitFor("the computer's boxes", () -> Phone.game("opponentScore") == 3);
 
