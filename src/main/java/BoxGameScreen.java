@@ -550,8 +550,8 @@ public final class BoxGameScreen {
 
 			try {
 
-				if (GameScreen.backgroundImage == null) {
-					GameScreen.backgroundImage = Image.createImage("/intro/lock.png");
+				if (GameScreen.lockImage == null) {
+					GameScreen.lockImage = Image.createImage("/intro/lock.png");
 				}
 			} catch (Exception ex) {
 
@@ -572,7 +572,7 @@ public final class BoxGameScreen {
 				}
 
 				if (i > GameScreen.highestLevel) {
-					g.drawImage(GameScreen.backgroundImage, 50, 30 + 22 * i, 20);
+					g.drawImage(GameScreen.lockImage, 50, 30 + 22 * i, 20);
 				}
 			}
 		} else if (!showLevelSelect) {

@@ -13,9 +13,9 @@ public final class GameScreen extends FullCn implements Runnable {
     ClashOfEmpires_M_176x220 midlet;
     MenuScreen menuScreen;
     BoxGameScreen boxGameScreen;
-    static Image backgroundImage;
-    static Image spriteImage;
-    static Image logoImage;
+    static Image lockImage;
+    static Image scrollUpImage;
+    static Image scrollDownImage;
     static int screenState = 0;
     public static final Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static final Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);

@@ -1039,10 +1039,10 @@ public final class MenuScreen
 
         }
         try {
-            if (GameScreen.spriteImage == null)
-                GameScreen.spriteImage = Image.createImage("/intro/au.png");
-            if (GameScreen.logoImage == null)
-                GameScreen.logoImage = Image.createImage("/intro/ad.png");
+            if (GameScreen.scrollUpImage == null)
+                GameScreen.scrollUpImage = Image.createImage("/intro/au.png");
+            if (GameScreen.scrollDownImage == null)
+                GameScreen.scrollDownImage = Image.createImage("/intro/ad.png");
         }
         catch (Exception exception) {
         }
@@ -1051,9 +1051,9 @@ public final class MenuScreen
             // ad.png shows when pages follow, au.png when pages precede; both show on middle
             // pages.
             if (page >= 0 && page < lastPage)
-                graphics.drawImage(GameScreen.logoImage, 88, 189, 17);
+                graphics.drawImage(GameScreen.scrollDownImage, 88, 189, 17);
             if (page > 0 && page <= lastPage) {
-                graphics.drawImage(GameScreen.spriteImage, 88, 181, 17);
+                graphics.drawImage(GameScreen.scrollUpImage, 88, 181, 17);
             }
         }
     }
