@@ -213,10 +213,6 @@ public final class BoxGameScreen {
 	 * Creates the 81 cells of both boards, and fills moveOrder with the unused mark 200.
 	 */
 	public BoxGameScreen() {
-		int[] offsetsA = { 39, 34, 29, 23, 18, 13 };
-		int[] offsetsB = { 82, 80, 78, 76, 74, 72 };
-		int[] offsetsC = { 93, 85, 77, 70, 62, 55, 47, 40, 40 };
-		int[] offsetsD = { 144, 134, 123, 113, 103, 92, 82, 71, 77 };
 		manImages = new Image[5];
 		womanImages = new Image[5];
 		compImages = new Image[4];

@@ -118,9 +118,6 @@ public final class MenuScreen
 
     public MenuScreen()
     {
-        int colourTable[] = {0, 176, 176, 0};
-        int offsetTable[] = {0, 0, 208, 208};
-
         fadeIn = true;
         // Starts negative, so the fade in paint ends only when the subtraction wraps past
         // Integer.MIN_VALUE.
