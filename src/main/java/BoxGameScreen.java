@@ -16,7 +16,7 @@ public final class BoxGameScreen {
 	 */
 	static boolean showLevelSelect = false, assetsLoaded = false, buildingBoard = true;
 	int characterIndex = 1, gameMode;
-	int hintRow, hintCol, loadStep, spinnerFrame, loadingStage, stallCount, retryCount = 0;
+	int hintCol, hintRow, loadStep, spinnerFrame, loadingStage, stallCount, retryCount = 0;
 	Random random;
 	boolean moveSelected = false, lastWon = false;
 	int cursorX, cursorY, cursorPhase, targetX, targetY, fromX, fromY, gameState;
@@ -932,15 +932,15 @@ public final class BoxGameScreen {
 
 									else if (sides == 3) {
 										// moveSelected holds back the next capture until the box
-										// just taken at (hintRow, hintCol) has finished its
+										// just taken at (hintCol, hintRow) has finished its
 										// capture animation, which sets filled in baseCells.
 										if (moveSelected == false) {
-											hintRow = boxCol;
-											hintCol = boxRow;
+											hintCol = boxCol;
+											hintRow = boxRow;
 											placeRandomEdge(sides, boxCol * cellWidth, boxRow * cellHeight);
 											moveSelected = true;
 										}
-										if (baseCells[hintRow][hintCol].filled && moveSelected) {
+										if (baseCells[hintCol][hintRow].filled && moveSelected) {
 											moveSelected = false;
 										}
 									}
@@ -1101,14 +1101,14 @@ public final class BoxGameScreen {
 
 										if (moveSelected == false) {
 											placedPieces++;
-											hintRow = boxCol;
-											hintCol = boxRow;
+											hintCol = boxCol;
+											hintRow = boxRow;
 											placeRandomEdge(sides, boxCol * cellWidth, boxRow * cellHeight);
 											moveSelected = true;
 
 										}
 
-										if (baseCells[hintRow][hintCol].filled && moveSelected) {
+										if (baseCells[hintCol][hintRow].filled && moveSelected) {
 
 											moveSelected = false;
 										}
