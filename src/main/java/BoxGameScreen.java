@@ -55,7 +55,7 @@ public final class BoxGameScreen {
 	 * bestScore 200 means no line has been scored yet in state 12.
 	 */
 	int candidateIndex = -1, pathCol, curY, bestScore = 200;
-	int scanRow, scanCol;
+	int scanCol, scanRow;
 	static Image scoreText, levelMapImage;
 	Image overImage, tieImage, winsImage, loseImage;
 	Image[] manImages, womanImages, compImages;
@@ -1031,8 +1031,8 @@ public final class BoxGameScreen {
 															flag = false;
 															if (levelIndex == 5) {
 																gameState = 12;
-																scanRow = 0;
 																scanCol = 0;
+																scanRow = 0;
 															} else {
 																gameState = 10; 
 															}
@@ -1086,8 +1086,8 @@ public final class BoxGameScreen {
 															flag = false;
 															if (levelIndex == 5) {
 																gameState = 12;
-																scanRow = 0;
 																scanCol = 0;
+																scanRow = 0;
 															} else {
 																gameState = 10;
 															}
@@ -1116,8 +1116,8 @@ public final class BoxGameScreen {
 										MenuScreen.tickCounter = 0;
 										if (levelIndex == 5) {
 											gameState = 12;
-											scanRow = 0;
 											scanCol = 0;
+											scanRow = 0;
 										} else {
 											gameState = 10;
 										}
@@ -1448,18 +1448,18 @@ public final class BoxGameScreen {
 								}
 								hitCount = 0; 
 								// Finds the next box with at most one side, resuming from
-								// (scanRow, scanCol). Its top-left dot becomes (pathCol, curY) and
+								// (scanCol, scanRow). Its top-left dot becomes (pathCol, curY) and
 								// the resume point moves past it. o becomes 64 once the scan has
 								// reached box (7, 7).
 								if (!pathActive) {
 
 									int o = 0;
 									int j, k;
-									for (j = scanRow; j < cells.length - 1; j++) {
-										for (k = scanCol; k < cells.length - 1; k++) {
+									for (j = scanCol; j < cells.length - 1; j++) {
+										for (k = scanRow; k < cells.length - 1; k++) {
 											if (k == 7) {
-												scanCol = 0;
-												scanRow++;
+												scanRow = 0;
+												scanCol++;
 											}
 											if (j >= 7 && k >= 7) {
 												o = 64;
@@ -1472,16 +1472,16 @@ public final class BoxGameScreen {
 												if (k >= 7 && j >= 7) {
 													o=64;
 												} else if (k == 7 && j < 7) {
-													scanRow = j + 1;
-													scanCol = 0;
+													scanCol = j + 1;
+													scanRow = 0;
 
 												}
 
 												else if (!(k < 7) || !(j < 7) && !(j == 7)) {
 
 												} else {
-													scanRow = j;
-													scanCol = k + 1;
+													scanCol = j;
+													scanRow = k + 1;
 												}
 												j =cells.length;
 												k =cells.length;       
