@@ -682,16 +682,16 @@ public final class BoxGameScreen {
 							}
 
 						} else if (loadStep == 7) {
-							if (MenuScreen.auxImage == null) {
-								MenuScreen.auxImage = Image.createImage("/game/man5.png");
+							if (MenuScreen.man5Image == null) {
+								MenuScreen.man5Image = Image.createImage("/game/man5.png");
 							}
 
-							if (MenuScreen.spareImage == null) {
-								MenuScreen.spareImage = Image.createImage("/game/woman5.png");
+							if (MenuScreen.woman5Image == null) {
+								MenuScreen.woman5Image = Image.createImage("/game/woman5.png");
 							}
 
-							if (MenuScreen.spareImageTwo == null) {
-								MenuScreen.spareImageTwo = Image.createImage("/game/comp4.png");
+							if (MenuScreen.comp4Image == null) {
+								MenuScreen.comp4Image = Image.createImage("/game/comp4.png");
 							}
 							if (scoreText == null) {
 								scoreText = Image.createImage("/game/score-text.png");

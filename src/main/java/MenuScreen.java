@@ -39,9 +39,9 @@ public final class MenuScreen
     static Image[] arrowImages = new Image[3];
 
     HighScores scoreTask;
-    static Image auxImage;
-    static Image spareImage;
-    static Image spareImageTwo;
+    static Image man5Image;
+    static Image woman5Image;
+    static Image comp4Image;
 
     static Image loadingBarImage = null;
     int fadeAlpha;
