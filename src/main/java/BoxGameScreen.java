@@ -42,7 +42,7 @@ public final class BoxGameScreen {
 	byte autoMoveCount = 0;
 	int resultFrame = 0, tickCount, slideOffset = 0;
 	static int totalScore;
-	int idleFrames, waitFrames, randomThreshold = 10;
+	int playerMoves, waitFrames, randomThreshold = 10;
 	static boolean skipFrame = false, randomPickUsed;
 	boolean solving = false;
 	byte placedPieces = 0, hitCount = 0;
@@ -425,7 +425,7 @@ public final class BoxGameScreen {
 		skipFrame = false;
 		placedPieces = 0;
 		hitCount = 0;
-		idleFrames = 0;
+		playerMoves = 0;
 		bestScore = 200;
 		solving = false;
 		GameScreen.levelIndex = 1;
@@ -953,11 +953,10 @@ public final class BoxGameScreen {
 									int col, row;
 									if (sides != 3 && twoSidedCount < 100 - closedCount) {
 										// Until lookahead has run in this game, the computer
-										// pauses in state 50 whenever idleFrames, which counts
-										// player moves, is a multiple of randomThreshold. reset()
-										// sets idleFrames to 0, so the first computer turn of a
-										// game pauses.
-										if (!solving && idleFrames % randomThreshold == 0) {
+										// pauses in state 50 whenever playerMoves is a multiple of
+										// randomThreshold. reset() sets playerMoves to 0, so the
+										// first computer turn of a game pauses.
+										if (!solving && playerMoves % randomThreshold == 0) {
 											// abs(nextInt() % 25) is 0 to 24. Raising values below
 											// 10 keeps the gap between pauses at 10 to 24 and the
 											// modulus above zero.
@@ -1900,7 +1899,7 @@ public final class BoxGameScreen {
 						}
 
 						// State 50 shows overImage for 21 frames, then returns the turn to state
-						// 1. idleFrames is set to 1 so the pause test, whose threshold is at least
+						// 1. playerMoves is set to 1 so the pause test, whose threshold is at least
 						// 10, does not fire again at once.
 						if (gameState == 50) {
 							hitCount = 0;
@@ -1909,7 +1908,7 @@ public final class BoxGameScreen {
 							g.drawImage(overImage, 88, 104, 17);
 							waitFrames++;
 							if (waitFrames > 20) {
-								idleFrames = 1;
+								playerMoves = 1;
 								gameState = 1;
 							}
 						}
@@ -2092,13 +2091,13 @@ public final class BoxGameScreen {
 						} else if (cursorPhase == 1) {
 							MenuScreen.soundPlayer.play();
 							// A player move allows level 4 one new random pick in state 11. It
-							// also counts toward idleFrames for the state-50 pause.
+							// also counts toward playerMoves for the state-50 pause.
 							randomPickUsed = false;
 							cells[cursorX / cellWidth][cursorY / cellHeight].placeEdge(fromX, fromY, targetX, targetY);
 							if (gameState == 0 || gameState == 7) {
 								cursorPhase = 0;
 							}
-							idleFrames++;
+							playerMoves++;
 							waitFrames = 0;
 							// placeEdge zeroes the highlight in state 7, so the two-player
 							// highlight depends on these assignments.
