@@ -40,7 +40,7 @@ public class AnimationPlayer
             setLooping(true);
             return;
         }
-        setLevel(j);
+        setFrameNumber(j);
         setStep(0);
         int k = ranges[2 * state[0]];
         // Shift binds looser than +, so this index is (k + j) * 2, and each frame takes two
@@ -70,7 +70,7 @@ public class AnimationPlayer
         state[4] = i;
     }
 
-    private final void setLevel(int i)
+    private final void setFrameNumber(int i)
     {
         state[1] = i;
     }
@@ -101,7 +101,7 @@ public class AnimationPlayer
         return state[7];
     }
 
-    // Slots: 0 index, 1 level, 2 count, 3 step, 4 next, 5-6 selection, 7-8 frame data, 9 looping
+    // Slots: 0 index, 1 frame number, 2 count, 3 step, 4 next, 5-6 selection, 7-8 frame data, 9 looping
     private int state[];
     private short ranges[];
     private short frames[];
